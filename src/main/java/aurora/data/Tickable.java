@@ -1,0 +1,9 @@
+package aurora.data;
+
+/**
+ * marker interface for game objects
+ * 
+ */
+public interface Tickable {
+	
+}

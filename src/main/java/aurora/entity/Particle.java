@@ -1,0 +1,87 @@
+package aurora.entity;
+
+import aurora.data.GameSession;
+import aurora.data.Tickable;
+
+public final class Particle implements Tickable {
+	private float x, y;
+	private float velocityX, velocityY;
+	public float scaleX = 1, scaleY = 1, rotation = 1, alpha = 1;
+	private int duration = 1;
+	private int startDelay = 0;
+	/**
+	 * Starts at 0, so the first update's elapsed hits the 100 cap.
+	 */
+	private long lastTime = 0;
+	private long startTime = 0;
+
+	public Particle(int pX, int pY, float pVelocityX, float pVelocityY,
+			float pScaleX, float pScaleY, float pRotation, float pAlpha,
+			int pStartDelay, int pDuration) {
+		x = pX;
+		y = pY;
+		scaleX = pScaleX;
+		scaleY = pScaleY;
+		rotation = pRotation;
+		alpha = pAlpha;
+		velocityX = pVelocityX;
+		velocityY = pVelocityY;
+		duration = pDuration;
+		startDelay = pStartDelay;
+	}
+
+	public final float getX() {
+		return x;
+	}
+
+	public final void setX(int pX) {
+		x = pX;
+	}
+
+	public final boolean update(float pSpeedInfluence) {
+		boolean alive = true;
+		long maxElapsed = 100;
+		long now = GameSession.elapsedTicks;
+		if (startTime == 0)
+			startTime = now;
+		long elapsed = now - lastTime;
+		// Capped at 100 ticks so a stall does not end the particle early.
+		if (elapsed > maxElapsed)
+			elapsed = maxElapsed;
+		lastTime = now;
+		duration -= elapsed;
+		if (duration <= 0) {
+			alive = false;
+		} else {
+			x += velocityX * pSpeedInfluence;
+			y += velocityY * pSpeedInfluence;
+			long age = now - startTime;
+			// Age is divided by what is left of duration, which shrinks over time, so alpha falls
+			// faster and can go below 0 near the end.
+			alpha = 1.0f - (float) age / duration;
+		}
+		return alive;
+	}
+
+	public final float getY() {
+		return y;
+	}
+
+	public final void setVelocityX(float pVelocityX) {
+		velocityX = pVelocityX;
+	}
+
+	public final void setY(int pY) {
+		y = pY;
+	}
+
+	public final void setVelocityY(float pVelocityY) {
+		velocityY = pVelocityY;
+	}
+
+	public final void restart(int pDuration) {
+		duration = pDuration;
+		// Clearing startTime restarts the fade on the next update.
+		startTime = 0;
+	}
+}

@@ -1,0 +1,47 @@
+package aurora.physics;
+
+public abstract class Player extends NativeBody{
+	
+	public float jumpThreshold=0.5f;
+	protected float lastY;
+	protected float halfWidth;
+	protected float halfHeight;
+	protected PlayerState state;
+	protected boolean stateChanged=false;
+	public float verticalVelocity=0;
+	public boolean hitZ=false;
+	public boolean hanging=false;
+	public boolean climbing=false;
+	private boolean grounded;	
+	
+	public abstract void update();
+	public abstract void setY(float y);
+	public abstract void setStateOrdinal(short ordinal);
+	public final void setGrounded(boolean g) {
+		this.grounded=g;
+	}
+	public abstract void bounce();
+	public final float getHalfWidth() {
+		return halfWidth;
+	}
+	public final float getHalfHeight() {
+		return halfHeight;
+	}
+	public final boolean isGrounded() {
+		return grounded;
+	}
+	public final PlayerState getState(){
+		return state;
+	}
+	/**
+	 * Returns true once per change and clears the flag, so only one caller sees each change.
+	 */
+	public final boolean consumeStateChanged(){
+		boolean toRet=false;
+		if(stateChanged){
+			stateChanged=false;
+			toRet=true;
+		}
+		return toRet;
+	}
+}

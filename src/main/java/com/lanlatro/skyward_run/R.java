@@ -1,0 +1,4 @@
+package com.lanlatro.skyward_run;
+
+public final class R {
+}
