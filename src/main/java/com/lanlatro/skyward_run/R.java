@@ -1,4 +1,0 @@
-package com.lanlatro.skyward_run;
-
-public final class R {
-}
