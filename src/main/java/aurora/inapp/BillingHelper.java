@@ -10,6 +10,8 @@ import android.util.Log;
 
 import com.android.vending.billing.IMarketBillingService;
 
+import aurora.inapp.BillingConstants.ResponseCode;
+
 import java.util.ArrayList;
 
 /**

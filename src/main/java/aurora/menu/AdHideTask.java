@@ -3,6 +3,7 @@ package aurora.menu;
 import android.view.View;
 
 import com.google.ads.AdView;
+import com.lanlatro.skywardrun.R;
 
 /**
  * Hides the banner; post it to the UI thread, since views must be changed there.

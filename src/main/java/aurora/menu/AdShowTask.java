@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
+import com.lanlatro.skywardrun.R;
 
 /**
  * Makes the banner visible and requests a fresh ad; run on the UI thread.

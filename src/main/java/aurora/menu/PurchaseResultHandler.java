@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import aurora.inapp.PurchaseLog;
+import aurora.inapp.BillingHelper;
 import aurora.inapp.PurchaseState;
 
 /**
@@ -21,27 +21,27 @@ final class PurchaseResultHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
 		
-        if (PurchaseLog.lastTransaction != null) {
+        if (BillingHelper.lastPurchase != null) {
             Log.i("Launcher", "Transaction complete");
-            Log.i("Launcher", "Transaction status: " + PurchaseLog.lastTransaction.purchaseState);
-            Log.i("Launcher", "Item attempted purchase is: " + PurchaseLog.lastTransaction.itemId);
+            Log.i("Launcher", "Transaction status: " + BillingHelper.lastPurchase.purchaseState);
+            Log.i("Launcher", "Item attempted purchase is: " + BillingHelper.lastPurchase.productId);
 
             // Only PURCHASED unlocks; every other state writes market state 1 and clears the
             // unlock flag.
-            if (PurchaseLog.lastTransaction.purchaseState.equals(PurchaseState.PURCHASED)) {
+            if (BillingHelper.lastPurchase.purchaseState.equals(PurchaseState.PURCHASED)) {
                 this.menu.fullGameUnlocked = true;
                 // Each write is wrapped in open and close so the database is not left open between
                 // messages.
                 MenuHandler.settingsDb.open();
-                MenuHandler.settingsDb.writeInt("is fullgame unlocked", 1);
-                MenuHandler.settingsDb.writeInt("market state", 2);
+                MenuHandler.settingsDb.update("is fullgame unlocked", 1);
+                MenuHandler.settingsDb.update("market state", 2);
                 MenuHandler.settingsDb.close();
                 Log.v("Launcher", "Game was succesfully unlocked.");
 
             } else {
                 this.menu.fullGameUnlocked = false;
                 MenuHandler.settingsDb.open();
-                MenuHandler.settingsDb.writeInt("market state", 1);
+                MenuHandler.settingsDb.update("market state", 1);
                 MenuHandler.settingsDb.close();
                 Log.v("Launcher", "Game failed to unlock.");
             }
@@ -52,7 +52,7 @@ final class PurchaseResultHandler extends Handler {
         } else {
             // No transaction recorded is stored the same as a failed purchase: market state 1.
             MenuHandler.settingsDb.open();
-            MenuHandler.settingsDb.writeInt("market state", 1);
+            MenuHandler.settingsDb.update("market state", 1);
             MenuHandler.settingsDb.close();
             Log.i("Launcher", "Transaction status: No purchases.");
         }
