@@ -10,6 +10,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import com.lanlatro.skywardrun.R;
+
 /**
  * Singleton wrapper around one SoundPool. Samples are looked up by name; some names get a random
  * numeric suffix and a volume or priority tweak before playing.
@@ -323,6 +325,13 @@ public final class SoundPlayer {
 	            int soundId = (int) sounds.get(entry.getKey());
 	            soundPool.stop(soundId);
 	        }
+	}
+	
+	/**
+	 * Stops the sounds still playing at the end of a run; the samples stay loaded for the menu.
+	 */
+	public void release() {
+		soundPool.autoPause();
 	}
 	
 	@Override

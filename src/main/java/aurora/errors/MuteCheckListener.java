@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.CheckBox;
 
-import aurora.sound.MusicPlayer;
-import aurora.sound.SoundPlayer;
+import aurora.audio.MusicPlayer;
+import aurora.audio.SoundPlayer;
 
 /**
  * Checkbox listener class for sound.  This is the listener for the checkbox in OptionsDialog

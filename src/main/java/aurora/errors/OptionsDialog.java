@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import com.lanlatro.skywardrun.R;
 
 import aurora.data.InputHandler;
-import aurora.sound.SoundPlayer;
+import aurora.audio.SoundPlayer;
 
 /**
  * This class defines the options menu
