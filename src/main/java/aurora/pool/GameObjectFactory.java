@@ -117,7 +117,7 @@ public final class GameObjectFactory {
             Log.v("LevelGenerator", "new cliff platform, x "+x+ " width "+ height);
         }
         if (last_mediaObject == null)  {
-            last_mediaObject= new b2StaticBody(x, y, height, width, cat);
+            last_mediaObject= new b2StaticBody(x, y, width, height, cat);
         }
         else {
             last_mediaObject.setPosition(x, y);
@@ -127,11 +127,11 @@ public final class GameObjectFactory {
             last_mediaObject.enabled = true;
             last_mediaObject.filterMask = '\u0004';
             last_mediaObject.category = cat;
-            last_mediaObject.velocityX = 0.0f;
-            last_mediaObject.velocityY = 0.0f;
-            last_mediaObject.angularVelocity = 0.0f;
-            last_mediaObject.height = width;
-            last_mediaObject.width = height;
+            last_mediaObject.speedX = 0.0f;
+            last_mediaObject.speedY = 0.0f;
+            last_mediaObject.spin = 0.0f;
+            last_mediaObject.initialHalfHeight = width;
+            last_mediaObject.initialHalfWidth = height;
             last_mediaObject.halfHeight = width;
             last_mediaObject.halfWidth = height;
             last_mediaObject.rotation = 0.0f;
@@ -240,7 +240,7 @@ public final class GameObjectFactory {
         }
         else {
             last_mediaObject.setPosition(x, y);
-            last_mediaObject.reset();
+            last_mediaObject.resetSize();
             last_mediaObject.enabled = true;
             last_mediaObject.rebuild();
 

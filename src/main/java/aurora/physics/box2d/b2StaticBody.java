@@ -28,6 +28,7 @@ public class b2StaticBody extends BaseBody {
     	this.category=category;
     	allocateBuffer(4);
     	setPosition(x, y);
+    	computeCorners();
     	// The native body is created from the current field values, and rebuild repeats this with
     	// any changed values.
     	handle=b2StaticBody.JNIStaticBody(positions,speedX, speedY, rotation,
@@ -35,6 +36,7 @@ public class b2StaticBody extends BaseBody {
 	}
 	
 	public final void rebuild() {
+		computeCorners();
 		handle=b2StaticBody.JNIStaticBody(positions,speedX, speedY, rotation,
     			halfWidth, halfHeight, initialHalfWidth, initialHalfHeight, spin, filterMask);
 	}
