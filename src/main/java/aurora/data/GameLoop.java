@@ -65,6 +65,10 @@ public final class GameLoop extends GameSession implements Runnable {
 	private Thread loopThread;
 	private UpdateLoop loopRunnable;
 	boolean distanceTriggered=false;
+	/** Base and top run speed, from the magic numbers */
+	private float lowerBound, upperBound;
+	/** Set when the player ran into an enemy in this frame */
+	private boolean hitThisFrame=false;
 	boolean running=true;
 	int speedLevel=0;
 	
@@ -143,6 +147,13 @@ public final class GameLoop extends GameSession implements Runnable {
 		return spawnQueue.getTicks();
 	}
 
+	/**
+	 * Takes the request for the next lane, so that the run can ask for another one.
+	 */
+	static void prepareNextLane(GameLoop game) {
+		game.distanceTriggered=false;
+	}
+
 	public final void resumeRun() {
 		phase=GameState.RUN;
 	}
@@ -198,7 +209,7 @@ public final class GameLoop extends GameSession implements Runnable {
 					break;
 				case INIT:
 					if (gameState.surfaceReady) {
-						startTime=System.currentTimeMillis();
+						startMillis=System.currentTimeMillis();
 						combo=ComboTracker.getInstance();
 						combo.setPosition((int) gameState.getViewWidth()-230);
  						spawnQueue=new SpawnQueue();
@@ -206,23 +217,23 @@ public final class GameLoop extends GameSession implements Runnable {
 						spawnQueue.red=0.9922f;
 						spawnQueue.green=0.7726f;
 						spawnQueue.blue=0.2863f;
-						levelLabel.x=81;
-						levelLabel.y=22;
+						levelLabel.count=81;
+						levelLabel.extra=22;
 						levelLabel.multiplier=1.25f;
-						levelLabel.text=(1+waveDelta)+"";
-						comboLabel.x=(int) gameState.getViewWidth()-110;
-						comboLabel.y=15;
-						comboLabel.text="";
+						levelLabel.label=(1+waveDelta)+"";
+						comboLabel.count=(int) gameState.getViewWidth()-110;
+						comboLabel.extra=15;
+						comboLabel.label="";
 						comboLabel.multiplier=2.0f;
 						comboLabel.visible=true;
-						comboLabel.red=0.9922f;
-						comboLabel.green=0.7726f;
-						comboLabel.blue=0.2863f;
+						comboLabel.scaleX=0.9922f;
+						comboLabel.scaleY=0.7726f;
+						comboLabel.alphaX=0.2863f;
 						NamedRegistry.getInstance("game").add(levelLabel);
 						NamedRegistry.getInstance("game").add(comboLabel);
 						lanes.set(0, (Vector) timeOfDay.nextScreen2((long) 0));
 					    for (Segment s:(Vector<Segment>) lanes.get(0)) {
-							s.attachTo(physicsWorld);
+							s.addToWorld(physicsWorld);
 							s.attachTo(gameState);
 						}
 					    vipunen=GameObjectFactory.getInstance().obtainTrigger();
@@ -261,53 +272,53 @@ public final class GameLoop extends GameSession implements Runnable {
 						int fullSquare=(int) (gameState.screenWidth*0.1225f);
 						int halfPadding=(int) (gameState.screenWidth*0.0425f);
 						int scoreY=topStart+fullSquare+(fullSquare/2)+halfPadding+(halfPadding/2);
-						score.x=halfSquare+((gameState.screenWidth-(length+halfSquare+padding))/2)+padding;
-						score.y=scoreY;
-						score.text=NamedRegistry.formatGrouped(""+ComboTracker.getInstance().getPoints());
+						score.count=halfSquare+((gameState.screenWidth-(length+halfSquare+padding))/2)+padding;
+						score.extra=scoreY;
+						score.label=NamedRegistry.formatGrouped(""+ComboTracker.getInstance().getPoints());
 						Bonus highscore=new Bonus();
 						length=(maxWave+"").length()*10;
 						int lineGap=(int) (gameState.screenWidth*0.04375f);
 						int quarterSquare=(int) (gameState.screenWidth*0.165f);
-						highscore.x=((gameState.screenWidth-(length+quarterSquare+padding))/2)+quarterSquare+padding;
-						highscore.y=scoreY+lineGap+padding*4;
+						highscore.count=((gameState.screenWidth-(length+quarterSquare+padding))/2)+quarterSquare+padding;
+						highscore.extra=scoreY+lineGap+padding*4;
 						if (ComboTracker.getInstance().getPoints()>maxWave) {
-							highscore.text="";
+							highscore.label="";
 						} else {
-							highscore.text=NamedRegistry.formatGrouped(""+maxWave);
+							highscore.label=NamedRegistry.formatGrouped(""+maxWave);
 						}
 						highscore.multiplier=0.75f;
 						Bonus level=new Bonus();
-						level.x=x;
-						level.y=y;
+						level.count=x;
+						level.extra=y;
 						level.multiplier=0.75f;
-						level.text=""+currentWave;
+						level.label=""+currentWave;
 						//
 						Bonus sessionPlayTime=new Bonus();
-						sessionPlayTime.x=x;
-						sessionPlayTime.y=y1;
+						sessionPlayTime.count=x;
+						sessionPlayTime.extra=y1;
 						sessionPlayTime.multiplier=0.75f;
 						long seconds=(int) getElapsedMillis()/1000;
 						long minutes=seconds/60;
 						seconds-=minutes*60;
 						long hours=minutes/60;
 						minutes-=hours*60;
-						sessionPlayTime.text=(hours>0?hours+":":"")+(minutes<10?("0"+minutes)+":":minutes+":")+(seconds<10?("0"+seconds):seconds);
+						sessionPlayTime.label=(hours>0?hours+":":"")+(minutes<10?("0"+minutes)+":":minutes+":")+(seconds<10?("0"+seconds):seconds);
 						//
 						Bonus timePlayed=new Bonus();
 						timePlayed.multiplier=0.75f;
-						timePlayed.x=x;
-						timePlayed.y=y2;
+						timePlayed.count=x;
+						timePlayed.extra=y2;
 						seconds=ComboTracker.getInstance().getTotalTicks()/1000;
 						minutes=seconds/60;
 						seconds-=minutes*60;
 						hours=minutes/60;
 						minutes-=hours*60;
-						timePlayed.text=(hours>0?hours+":":"")+(minutes<10?("0"+minutes)+":":minutes+":")+(seconds<10?("0"+seconds):seconds);
+						timePlayed.label=(hours>0?hours+":":"")+(minutes<10?("0"+minutes)+":":minutes+":")+(seconds<10?("0"+seconds):seconds);
 						//
 						Bonus cash=new Bonus();
-						cash.x=x+(int) (gameState.screenWidth*0.0425f);
-						cash.y=y3;
-						cash.text=spawnQueue.getTicks()+"";
+						cash.count=x+(int) (gameState.screenWidth*0.0425f);
+						cash.extra=y3;
+						cash.label=spawnQueue.getTicks()+"";
 						cash.multiplier=0.75f;
 						
 						NamedRegistry.getInstance("game").add(score);
@@ -351,10 +362,10 @@ public final class GameLoop extends GameSession implements Runnable {
 					if (!distanceTriggered) {
 						phase=GameState.RUN;
 						gameState.state=aurora.render.GameState.GAME;
-						gameState.effectsLayer.levelBadge.text="1";
-						gameState.effectsLayer.scoreBadge.text="50";
-						gameState.effectsLayer.layout();
-						gameState.effectsLayer.setLabelState(LabelState.THIRD);
+						gameState.effectsLayer.nextLevelLabel.label="1";
+						gameState.effectsLayer.coinsNeededLabel.label="50";
+						gameState.effectsLayer.reset();
+						gameState.effectsLayer.setState(LabelState.THIRD);
 					}
 					break;
 				case GAMEOVERMENU:
@@ -415,7 +426,7 @@ public final class GameLoop extends GameSession implements Runnable {
 				if (MusicPlayer.isPending()) {
 					overlay.start();
 				}
-        		levelLabel.text=""+(1+waveDelta);
+        		levelLabel.label=""+(1+waveDelta);
         		PlatformSpawner.getInstance().update(frameFactor);
         		if (tweens.getTweenCount()>0) {
         			synchronized(timeOfDay) {
@@ -427,7 +438,7 @@ public final class GameLoop extends GameSession implements Runnable {
         		Sprite.scaleX=colorTint.red;
         		Sprite.scaleY=colorTint.green;
         		Sprite.scaleZ=colorTint.blue;
-        		if (gameState.starField!=null) gameState.starField.advance((int) frameStamp);
+        		if (gameState.starField!=null) gameState.starField.tick((int) frameStamp);
         		if (Scroller.active) {
         			vipunen.move(speed*frameFactor);
         		}
@@ -437,7 +448,7 @@ public final class GameLoop extends GameSession implements Runnable {
     				for (Segment segment:(Vector<Segment>) lane) {
     					for (Tickable t:(List<Tickable>) segment.getWidgets()) {
                     		Grappler g=(Grappler) t;
-							g.update(player, frameFactor);
+							if (g.update(player, frameFactor)) g.active=true;
 							// Player hits spike
                             if (!hitThisFrame&&!g.isSwinging()&&!player.getState().equals(PlayerState.HITZ)&&g.intersects(player.getX(), player.getY(), player.getHalfWidth(), player.getHalfHeight())) {
                             	// Player lands on spike
@@ -453,7 +464,7 @@ public final class GameLoop extends GameSession implements Runnable {
 		                        	level++;
 		                        	player.update();
 		                        	combo.stop();
-		                        	comboLabel.text="";
+		                        	comboLabel.label="";
                             	}
                             }
                         	if (g.active&&g.isHooked()) {
@@ -464,7 +475,7 @@ public final class GameLoop extends GameSession implements Runnable {
                     			float leftVolume=left*(1-(0.5f*dist))*0.8f;
                     			float rightVolume=right*(1-(0.5f*dist))*0.8f;
                     			float pitch=1+(2.3f*(1-dist));
-                    			soundPlayer.play("wing",leftVolume,rightVolume,pitch);
+                    			soundPlayer.playSound("wing",leftVolume,rightVolume,pitch);
                         		g.active=false;
                         	}
                         }
@@ -476,7 +487,7 @@ public final class GameLoop extends GameSession implements Runnable {
         					Log.v("LabelRenderer","levelReached "+currentWave+" cherriesCollected "+cherriesCollected+" needed "+needed);
         					
 							baseWave=0;
-							multiLevel=false;
+							useBaseWave=false;
         					while(cherriesCollected>=needed) {
         						cherriesCollected-=needed;
         						needed+=5;
@@ -484,7 +495,7 @@ public final class GameLoop extends GameSession implements Runnable {
         						Log.v("LabelRenderer","LEVEL ADVANCE, cherriesCollected "+cherriesCollected+" needed "+needed);
         					}
         					if (baseWave>1)
-        						multiLevel=true;
+        						useBaseWave=true;
         					currentWave+=baseWave;
         					Log.v("LabelRenderer","levelsAdvanced "+baseWave+" levelReached "+currentWave);
         					Log.v("LabelRenderer","coins, end.");
@@ -500,14 +511,14 @@ public final class GameLoop extends GameSession implements Runnable {
         					}
         					spawnQueue.setSpawnRate(cherriesCollected);
         					
-        					gameState.effectsLayer.coinQueue=spawnQueue;
+        					gameState.effectsLayer.listener=spawnQueue;
         					speed=events.getXSpeedVector()*gameState.getViewWidth()/2700.0f*11.0f;
         					// Animation speed increases
         					if (HeroSprite.frameDuration>35)
         						HeroSprite.frameDuration--;
         					if (RunnerSprite.frameDelay>50)
         						RunnerSprite.frameDelay-=2;
-     						levelLabel.text=(1+waveDelta)+"";
+     						levelLabel.label=(1+waveDelta)+"";
      						if (spawnQueue.getAvailable()==coinsPerLevel-1) {
             					if (OpenFeint.isUserLoggedIn()) {
             						achievementNine.unlock(null);
@@ -608,13 +619,13 @@ public final class GameLoop extends GameSession implements Runnable {
 	        			}
 	        		}
         		}
-        		if (gameState.particleLayer.isActive()) {
+        		if (gameState.particleLayer.consumePendingUpdate()) {
             		// Make the segment sprites fully opaque
               		for (Iterator laneIterator=lanes.iterator();laneIterator.hasNext();) {
             			Vector lane=(Vector) laneIterator.next();
         				for (Segment segment:(Vector<Segment>) lane) {
         	        			if (segment.getState()==2&&segment.getBounds()!=null) {
-        	        				segment.getBounds().sprite.alpha=1;
+        	        				segment.getBounds().label.alpha=1;
         	        			}
         	        	}
         				
@@ -669,7 +680,7 @@ public final class GameLoop extends GameSession implements Runnable {
                 	soundPlayer.play("hit");
                 	score++;
                 	combo.stop();
-                	comboLabel.text="";
+                	comboLabel.label="";
                 	if (score==10) {
     					if (OpenFeint.isUserLoggedIn()) {
     						achievementEight.unlock(null);
@@ -685,7 +696,7 @@ public final class GameLoop extends GameSession implements Runnable {
                 	soundPlayer.play("pickup");
                 	combo.advance();
                 	spawnQueue.advance();
-                	comboLabel.text=ComboTracker.getLevel()>1?("X"+ComboTracker.getLevel()):"";
+                	comboLabel.label=ComboTracker.getLevel()>1?("X"+ComboTracker.getLevel()):"";
                 	if (spawnQueue.getAvailable()==coinsPerLevel) {
                     	soundPlayer.play("collected");
                     	gameState.fadeOverlay.active=true;

@@ -88,25 +88,25 @@ final class SpawnTask implements Runnable {
                 // play transitional 'hum' sound
                 SoundPlayer.getInstance().play("hum_depart");
                 // update the wave labels with old and new data
-                holder.effectsLayer.startWaveLabel.label = 
+                holder.effectsLayer.levelCompletedLabel.label = 
                     "" + (GameSession.currentWave - GameSession.baseWave + 1);
                 // Wave labels show the wave relative to baseWave, counted from 1.
                 GameSession.waveDelta = GameSession.currentWave - GameSession.baseWave;
-                holder.effectsLayer.nextWaveLabel.label = 
+                holder.effectsLayer.nextLevelLabel.label = 
                     "" + (GameSession.currentWave + 1);
-                holder.effectsLayer.baseWaveIndex = GameSession.useBaseWave ? 
+                holder.effectsLayer.levelsWarped = GameSession.useBaseWave ? 
                         GameSession.baseWave - 1 : 0;
-                holder.effectsLayer.totalLabel.label = "" + queue.totalCount;
-                holder.effectsLayer.availableLabel.label = "" + queue.available;
+                holder.effectsLayer.coinsNeededLabel.label = "" + queue.totalCount;
+                holder.effectsLayer.coinsRemainingLabel.label = "" + queue.available;
                 // Old values are recorded before coinsPerLevel is replaced by the queue total.
-                holder.effectsLayer.previousCoins = GameLoop.coinsPerLevel;
-                holder.effectsLayer.previousAvailable = queue.available;
+                holder.effectsLayer.coinsNeeded = GameLoop.coinsPerLevel;
+                holder.effectsLayer.coinsRemaining = queue.available;
                 // reset value to whatever's in the queue
                 GameLoop.coinsPerLevel = queue.totalCount;
                 // Label refresh is done while holding the renderer so drawing does not see a
                 // half-updated layer.
                 synchronized (holder) {
-                    holder.effectsLayer.refresh();
+                    holder.effectsLayer.reset();
                 }
                 // delay for a few seconds
                 Thread.sleep(10000);

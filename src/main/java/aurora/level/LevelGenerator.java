@@ -241,13 +241,13 @@ public final class LevelGenerator {
 			if(lane.closed) {
 				extent.minX = lane.width;
 				extent.maxX = 20;
-				extent.bottom = 980f;
+				extent.range = 980f;
 				extent.flipped = true;
 				grounds.add(extent);
 			} else {
 				extent.minX = lane.width;
 				extent.maxX = 500;
-				extent.bottom = 500f;
+				extent.range = 500f;
 				extent.flipped = false;
 				grounds.add(extent);
 			}
@@ -628,34 +628,34 @@ public final class LevelGenerator {
 				if(extent.minX < offset || extent.minX >= offset + 500) continue;
 				if(extent.maxX < j*500 || extent.maxX >= (j+1)*500) continue;
 				lowest = 1000f - extent.lowest + 150f;
-				segment.setBounds(GameObjectFactory.obtainSegment((int)(extent.minX - 16 + startOffset), (int)(1000f - lowest), (int)lowest+3, extent.flipped ? 0 : 1));
+				segment.addSprite(GameObjectFactory.obtainSegment((int)(extent.minX - 16 + startOffset), (int)(1000f - lowest), (int)lowest+3, extent.flipped ? 0 : 1));
 			}
 			for(Sample sample:(ArrayList<Sample>)platforms) {
 				if(sample.start < offset || sample.start >= offset + 500) continue;
 				if(sample.position < j*500 || sample.position >= (j+1)*500) continue;
-				if(sample.position < 1000f) segment.addSprite(GameObjectFactory.obtainStaticBody(sample.start + startOffset, sample.position, sample.height, ((sample.height/128f)*32f), sample.kind));
-				else segment.addSprite(GameObjectFactory.obtainStaticBody(sample.start + startOffset, sample.position, sample.height, 20f, sample.kind));
+				if(sample.position < 1000f) segment.addFixture(GameObjectFactory.obtainStaticBody(sample.start + startOffset, sample.position, sample.height, ((sample.height/128f)*32f), sample.kind));
+				else segment.addFixture(GameObjectFactory.obtainStaticBody(sample.start + startOffset, sample.position, sample.height, 20f, sample.kind));
 			}
 			for(Marker marker:(ArrayList<Marker>)cherries) {
 				if(marker.x < offset || marker.x >= offset + 500) continue;
 				if(marker.y < j*500 || marker.y >= (j+1)*500) continue;
-				segment.addSprite(GameObjectFactory.obtainCollectable((int)(marker.x + startOffset), (int)(marker.y)));
+				segment.addBody(GameObjectFactory.obtainCollectable((int)(marker.x + startOffset), (int)(marker.y)));
 			}
 			if(j == 0) for(Offset offset2:(ArrayList<Offset>)gems) {
 				if(offset2.dx < offset || offset2.dx >= offset + 500) continue;
 				if(offset2.dy < j*500 || offset2.dy >= (j+1)*500) continue;
-				segment.addSprite(GameObjectFactory.obtainMarker(offset2.dx + startOffset, offset2.dy));
+				segment.addWidget(GameObjectFactory.obtainMarker(offset2.dx + startOffset, offset2.dy));
 			}
 			if(j == 0) for(Span span:(ArrayList<Span>)spikes) {
 				if(span.start < offset || span.start >= offset + 500) continue;
 				if(span.end < j*500 || span.end >= (j+1)*500) continue;
-				segment.addSprite(GameObjectFactory.obtainObstacle(span.start + startOffset, span.end, 0f, span.closed));
+				segment.addRope(GameObjectFactory.obtainObstacle(span.start + startOffset, span.end, 0f, span.closed));
 			}
 			if(j == 2) for(Size size:(ArrayList<Size>)flyers) {
 				if(size.width < offset || size.width >= offset + 500) continue;
 				if(size.height < j*500 || size.height >= (j+1)*500) continue;
 				int speed = random.nextInt(50) + 100;
-				segment.addGhost(GameObjectFactory.obtainObstacle(size.width + startOffset, size.height, speed, true));
+				segment.addRope(GameObjectFactory.obtainObstacle(size.width + startOffset, size.height, speed, true));
 			}
 			if(j == 2 && offset == 1500L) {
 				Log.v(className, "Generating a colossus.");
@@ -682,7 +682,7 @@ public final class LevelGenerator {
 						float holeEnd = (Integer)holes.get(i-1) + 100;
 						if(holeEnd != holeStart) segment.addGhost(GameObjectFactory.obtainStaticBody(holeEnd + startOffset, 1000f, holeStart - holeEnd, 16, '\0'));
 					}
-					segment.addSprite(GameObjectFactory.obtainCliffDrop((int)(startOffset + holeStart)));
+					segment.addLabel(GameObjectFactory.obtainCliffDrop((int)(startOffset + holeStart)));
 					searchStart = holeStart + 100f;
 					spaceOccupied = true;
 				}
@@ -782,8 +782,8 @@ public final class LevelGenerator {
 					
 				}
 				
-				TweenPool.recycleSpriteTween(st);
-				TweenPool.recyclePointTween(pt);
+				TweenPool.release(st);
+				TweenPool.release(pt);
 				
 				segment.setBounds(vipunen);
 				Log.v(className, "quitting checkpoint baddie.");

@@ -54,11 +54,11 @@ public class Launcher extends Activity implements View.OnTouchListener
 		// it.
 		Intent data = new Intent();
 		data.putExtra("gameScore", ComboTracker.getInstance().getPoints());
-		data.putExtra("gameLevel", GameLoop.getLevel());
+		data.putExtra("gameLevel", GameLoop.getCurrentWave());
 		data.putExtra("timeplayed",world.getElapsedMillis());
-		data.putExtra("spikes",world.getSpikes());
-		data.putExtra("enemieshit",world.getEnemiesHit());
-		data.putExtra("collectibles",world.getCollectibles());
+		data.putExtra("spikes",world.getScore());
+		data.putExtra("enemieshit",world.getLevel());
+		data.putExtra("collectibles",world.getScore2());
 		data.putExtra("newgame",GameSession.paused);
 		setResult(RESULT_OK,data);
 		super.finish();
@@ -139,9 +139,9 @@ public class Launcher extends Activity implements View.OnTouchListener
 		// Any overlay is closed and the reference cleared so it does not outlive the paused
 		// surface.
 		if(world.overlay != null) {
-			world.overlay.dismiss();
-			world.overlay.setVisible(false);
-			world.overlay.show();
+			world.overlay.pause();
+			world.overlay.setActive(false);
+			world.overlay.release();
 			world.overlay = null;
 		}
 		// The world is put to sleep only when the activity is pausing but not finishing.
