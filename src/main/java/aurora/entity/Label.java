@@ -4,7 +4,7 @@ public final class Label {
 	public float x, y;
 	public int padding, fontSize;
 	public float alpha;
-	private float scale;
+	public float scale;
 	private Panel panel;
 
 	public Label(Panel pPanel) {

@@ -86,7 +86,7 @@ public final class HeroSprite extends Sprite {
 	public HeroSprite(Player hero) {
 		super(1 * 8);
 		this.hero = hero;
-		timestamp = this.hero.timestamp;
+		timestamp = this.hero.handle;
 		// This gives 50 ms per frame, i.e. 20 frames per second; the field is static, so every new
 		// hero resets it.
 		frameDuration = 1000/20;

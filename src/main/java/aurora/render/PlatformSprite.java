@@ -51,7 +51,7 @@ public final class PlatformSprite extends Sprite
         // The passed body is cast to b2StaticBody to read category, so any other body type fails
         // here with ClassCastException.
         super(5);
-        timestamp = body.timestamp;
+        timestamp = body.handle;
         this.body = body;
 
         // platform vertices depend on what type of platform it is

@@ -55,6 +55,7 @@ public final class TextureManager {
 			// Bind the texture
 			int idx = textures[0];
 	        gl.glBindTexture(GL10.GL_TEXTURE_2D, idx);
+	        boundTexture = idx;
 	        // Create linear-filtered texture
 	        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,
 	                GL10.GL_LINEAR);
@@ -228,13 +229,12 @@ public final class TextureManager {
 		// Only GL handles are freed. Decoded bitmaps stay cached so textures can be uploaded
 		// again.
 		loadedTextures.clear();
+		boundTexture = 0;
 	}
 	
 	/** Binds a texture to the current context, does nothing if desired texture is already bound */
 	public static void bindTexture(GL10 gl, int textureId)
 	{
-		// boundTexture is not cleared by deleteTextures or by direct glBindTexture calls such as
-		// the one in loadTexture, so after those it can skip a bind that is still needed.
 		if(boundTexture != textureId)
 		{
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);

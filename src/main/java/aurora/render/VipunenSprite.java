@@ -75,9 +75,9 @@ public final class VipunenSprite extends Sprite {
         coords = new float[] {
                 // X, Y, Z
                 0.0f, 									0.0f, 									0.0f,
-                this.model.label.width,					0.0f, 									0.0f,
-                0.0f,									this.model.label.height, 				0.0f,
-                this.model.label.width,	 				this.model.label.height, 				0.0f
+                this.model.label.fontSize,					0.0f, 									0.0f,
+                0.0f,									this.model.label.padding, 				0.0f,
+                this.model.label.fontSize,	 				this.model.label.padding, 				0.0f
 		};
         // Allocate a float buffer for them
         vbb = ByteBuffer.allocateDirect(vertexCount * 4);
@@ -197,8 +197,8 @@ public final class VipunenSprite extends Sprite {
 		scaleX = this.model.label.scale;
 		scaleY = this.model.label.scale;
 		// Set peak position
-		x = this.model.label.x - (scaleX * this.model.label.width - this.model.label.width) / 2.0f;
-		y = this.model.label.y - (scaleY * this.model.label.height - this.model.label.height) / 2.0f;
+		x = this.model.label.x - (scaleX * this.model.label.fontSize - this.model.label.fontSize) / 2.0f;
+		y = this.model.label.y - (scaleY * this.model.label.padding - this.model.label.padding) / 2.0f;
 		// Translate, scale and render
 		gl.glTranslatef(x - Camera.getInstance().offsetX, y - Camera.getInstance().offsetY, 0.0f);
 		gl.glScalef(scaleX, scaleY, 1.0f);

@@ -51,7 +51,7 @@ public final class MenuButton extends Sprite {
       float[] spriteCoordsPressed;
       // Sets the texture slot in frame (index into textureIds) and the normal and pressed UV
       // rectangles, four (u,v) pairs in the same corner order as the vertices.
-      switch(this.info.type) {
+      switch(this.info.shape) {
       case 0:
          spriteCoordsNormal = new float[]{0.0F, 0.0F, 0.339F, 0.0F, 0.0F, 0.339F, 0.339F, 0.339F};
          spriteCoordsPressed = new float[]{0.0F, 0.0F, 0.339F, 0.0F, 0.0F, 0.676F, 0.339F, 0.676F};
@@ -221,11 +221,11 @@ public final class MenuButton extends Sprite {
 
    @Override
    public final void draw(GL10 gl) {
-      // Hidden buttons draw nothing, and their glow does not decay while hidden.
-      if(this.info.visible) {
+      // Disabled buttons draw nothing, and their glow does not decay while hidden.
+      if(this.info.enabled) {
          gl.glPushMatrix();
          // Type 2 with pressed set adds one to the slot, so frame 1 becomes slot 2.
-         TextureManager.bindTexture(gl, textureIds[this.frame + (this.info.type == 2 && this.info.pressed?1:0)]);
+         TextureManager.bindTexture(gl, textureIds[this.frame + (this.info.shape == 2 && this.info.pressed?1:0)]);
          gl.glTranslatef((float)this.info.x, (float)this.info.y, 1.0F);
          gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
          gl.glTexCoordPointer(2, 5126, 0, this.info.pressed?this.uvPressed:this.uvNormal);
@@ -239,7 +239,7 @@ public final class MenuButton extends Sprite {
             // not the time since the previous frame, so the fade speeds up.
             long dT = GameSession.elapsedTicks - this.startTime;
             gl.glPushMatrix();
-            TextureManager.bindTexture(gl, textureIds[this.frame + (this.info.type == 2 && this.info.pressed?1:0)]);
+            TextureManager.bindTexture(gl, textureIds[this.frame + (this.info.shape == 2 && this.info.pressed?1:0)]);
             // Additive blending (ONE, ONE) brightens the button underneath; the standard alpha
             // blend is restored below.
             gl.glBlendFunc(1, 1);
@@ -265,6 +265,20 @@ public final class MenuButton extends Sprite {
    @Override
    public final boolean hitTest(int x, int y, int width, int height) {
       return true;
+   }
+
+   /**
+    * The touch region that this button draws.
+    */
+   public final HitRegion get() {
+      return this.info;
+   }
+
+   /**
+    * Stops drawing the button.
+    */
+   public final void hide() {
+      this.info.enabled = false;
    }
 
    /**
