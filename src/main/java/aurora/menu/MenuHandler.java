@@ -23,7 +23,7 @@ import aurelienribon.tweenengine.equations.Linear;
 
 import aurora.render.TextureManager;
 import aurora.inapp.BillingService;
-import aurora.inapp.InAppBilling;
+import aurora.inapp.BillingHelper;
 import aurora.inapp.TimeSource;
 import aurora.menu.render.MenuRenderer;
 import aurora.menu.render.SceneState;
@@ -75,8 +75,8 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 	private HitRegion helpButton;
 	private HitRegion optionsButton;
 	private HitRegion returnButton;
-	private MenuButton unlockButton;
-	private MenuButton muteButton;
+	private HitRegion unlockButton;
+	private HitRegion muteButton;
 
 
 
@@ -295,7 +295,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 			highScoreText.label = NamedRegistry.formatGrouped(""+s.getInt(2));
 			// The level icon is put left of the level number, moving 10 px left per digit of the
 			// grouped label.
-			renderer.levelIcon.get().x = highScoreText.count + highScoreText.label.length() *-10 - btnHeight - renderer.levelIcon.get().width;
+			renderer.helpButton.get().x = highScoreText.count + highScoreText.label.length() *-10 - btnHeight - renderer.helpButton.get().width;
 			s.close();
 		}
 		s = settingsDb.query("Mute state");
@@ -496,14 +496,14 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 	}
 
 	public final void unlockFullGame() {
-		if(!InAppBilling.isSupported() || !editionMode.matches(MonetizationMode.FREEMIUM)){
+		if(!BillingHelper.isBillingSupported() || !editionMode.matches(MonetizationMode.FREEMIUM)){
 			return;			
 		}
-		renderer.loadingSpinner.spinning = true;
+		renderer.loadingSpinner.visible = true;
 		settingsDb.open();
 		settingsDb.update("market state", 0);
 		settingsDb.close();
-		InAppBilling.purchase(activityContext, "aurora.skyward.unlock");
+		BillingHelper.requestPurchase(activityContext, "aurora.skyward.unlock");
 	}
 	
 	@Override
@@ -603,7 +603,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		}
 		PointerState.getInstance().reset();
 		// Same placement as in refreshMenuLabels, so the icon follows a changed level label.
-		renderer.levelIcon.get().x = highScoreText.count + highScoreText.label.length() *-10 - (int)(renderer.surfaceWidth * .02f) - renderer.levelIcon.get().width;
+		renderer.helpButton.get().x = highScoreText.count + highScoreText.label.length() *-10 - (int)(renderer.surfaceWidth * .02f) - renderer.helpButton.get().width;
 		running = true;
 		gameLoopActive = true;
 		renderer.state = SceneState.MENU;
@@ -640,8 +640,8 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 			notificationDelegate = new CategoryFilter(this);
 		}
 		if(editionMode.matches(MonetizationMode.FREEMIUM)){
-			InAppBilling.registerHandler(billingHandler);
-			InAppBilling.addHandler(purchaseHandler);
+			BillingHelper.setCompletedHandler2(billingHandler);
+			BillingHelper.setUnavailableHandler(purchaseHandler);
 		}
 
 		OpenFeintSettings settings = new OpenFeintSettings("Skyward Run",
@@ -662,7 +662,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		glView.setRenderer(renderer);
 		// Frames are drawn only when requested, so the menu loop sets the frame rate.
 		glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-		SoundPlayer.getInstance().attach(this);
+		SoundPlayer.getInstance().init(this);
 		TextureManager.registerTexture("logo_ndfc", 2131034199);
 		TextureManager.registerTexture("logo_lanlatro", 2131034113);
 		TextureManager.registerTexture("mute", 2130837505);
@@ -723,7 +723,6 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		stopThread = true;
 		gameLoopActive = false;
 		gameThread = null;
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}
 	
@@ -845,9 +844,9 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 					case IN:
 						if (currentTween == null) {
 							elapsedMs = 0;
-							renderer.skyBackground.visible = false;
+							renderer.skyBackground.fading = false;
 							currentTween = Tween
-									.to(TweenPool.getInstance().obtainSpriteTween(renderer.skyBackground),
+									.to(TweenPool.getInstance().obtainValueTween(renderer.skyBackground),
 											0, 1500, Linear.INOUT).target(0)
 									.start();
 							tweenManager.add(currentTween);
@@ -891,7 +890,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 					case OUT:
 						if (currentTween == null) {
 							currentTween = Tween
-									.to(TweenPool.getInstance().obtainSpriteTween(renderer.skyBackground),
+									.to(TweenPool.getInstance().obtainValueTween(renderer.skyBackground),
 											0, 1500, Linear.INOUT).target(1)
 									.start();
 							tweenManager.add(currentTween);
@@ -902,7 +901,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 							// hold, out sequence and then enters the menu.
 							brand = GameVariant.LANLATRO;
 							currentTween = null;
-							renderer.splashLogo.mode = 1;
+							renderer.splashLogo.index = 1;
 						}
 						break;
 					default:
@@ -937,7 +936,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 					case OUT:
 						if (currentTween == null) {
 							currentTween = Tween
-									.to(TweenPool.getInstance().obtainSpriteTween(renderer.skyBackground),
+									.to(TweenPool.getInstance().obtainValueTween(renderer.skyBackground),
 											0, 1500, Linear.INOUT).target(1)
 									.start();
 							tweenManager.add(currentTween);
@@ -960,7 +959,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 					if(menuFadeStarted){
 						if (currentTween == null) {
 							currentTween = Tween
-									.to(TweenPool.getInstance().obtainSpriteTween(renderer.skyBackground),
+									.to(TweenPool.getInstance().obtainValueTween(renderer.skyBackground),
 											0, 500, Linear.INOUT).target(0)
 									.start();
 							tweenManager.add(currentTween);
@@ -983,7 +982,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 						//look up the menu buttons from the renderer:
 						playButton = renderer.playButton.get();
 						muteButton = renderer.howtoButton.get();
-						helpButton = renderer.tweenManagerButton.get();
+						helpButton = renderer.settingsButton.get();
 						optionsButton = renderer.shareButton.get();
 						if(editionMode.matches(MonetizationMode.FREEMIUM)){
 							unlockButton = renderer.freemiumButton.get();
@@ -1035,16 +1034,16 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 							// The billing check is started only when billing is supported, the
 							// game is still locked and no purchase state is stored (market state
 							// 0).
-							if(InAppBilling.isSupported() && !fullGameUnlocked && state == 0){
+							if(BillingHelper.isBillingSupported() && !fullGameUnlocked && state == 0){
 								//start in app billing check if needed:
-								renderer.loadingSpinner.spinning = true;
-								InAppBilling.saveMarketTime(Long.valueOf(TimeSource.now()));
+								renderer.loadingSpinner.visible = true;
+								BillingHelper.restoreTransactions(Long.valueOf(TimeSource.now()));
 							}
 						}
 						
 						menuFadeStarted = true;
 						currentTween = Tween
-								.to(TweenPool.getInstance().obtainSpriteTween(renderer.skyBackground),
+								.to(TweenPool.getInstance().obtainValueTween(renderer.skyBackground),
 										0, 500, Linear.INOUT).target(0)
 										.start();
 						tweenManager.add(currentTween);
@@ -1107,7 +1106,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 							renderer.state = SceneState.NEWGAME;
 							
 							startGameRequested = false;
-							renderer.splashLogo.mode = 2;
+							renderer.splashLogo.index = 2;
 							glView.requestRender();
 							tweenManager.clear();
 							currentTween = null;
@@ -1126,7 +1125,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 					// registered only if that never happened.
 					if (!texturesReady) {
 						renderer.state = SceneState.NEWGAME;
-						renderer.splashLogo.mode = 2;
+						renderer.splashLogo.index = 2;
 						glView.requestRender();
 						if(!textureIdsReady) registerTextures();//only once.
 						TextureManager.reloadBitmaps();
@@ -1156,7 +1155,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 					if (pointer.touchHandled && !inputLocked) { 
 						pointer.touchHandled = false;
 						if (playButton.contains(pointer.touchX, pointer.touchY)) {
-							renderer.playButton.press();
+							renderer.playButton.restart();
 							if(editionMode.matches(MonetizationMode.FREEMIUM)){
 								resetDailyLives();
 							}
@@ -1177,7 +1176,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 									
 									startGameRequested = true;
 									currentTween = Tween
-											.to(TweenPool.getInstance().obtainSpriteTween(renderer.skyBackground),
+											.to(TweenPool.getInstance().obtainValueTween(renderer.skyBackground),
 													0, 500, Linear.INOUT).target(1)
 													.start();
 									tweenManager.add(currentTween);
@@ -1196,7 +1195,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 						}
 						else if(muteButton.contains(pointer.touchX, pointer.touchY)){
 							muteButton.pressed = !muteButton.pressed;
-							renderer.howtoButton.press();//mute
+							renderer.howtoButton.restart();//mute
 							MusicPlayer.setMuted(muteButton.pressed);
 							SoundPlayer.setMuted(muteButton.pressed);
 							musicPlayer.applyMute();
@@ -1209,7 +1208,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 							}
 						}
 						else if(helpButton.contains(pointer.touchX, pointer.touchY)){
-							renderer.tweenManagerButton.press();
+							renderer.settingsButton.restart();
 							SoundPlayer.getInstance().play(
 									"menu_button");
 							syncOpenFeint();
@@ -1218,10 +1217,10 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 							if(editionMode.matches(MonetizationMode.ADDS) && !fullGameUnlocked){
 								runOnUiThread(new AdHideTask(this));
 							}
-							renderer.shareButton.press();
+							renderer.shareButton.restart();
 							howtoRequested = true;
 							currentTween = Tween
-									.to(TweenPool.getInstance().obtainSpriteTween(renderer.skyBackground),
+									.to(TweenPool.getInstance().obtainValueTween(renderer.skyBackground),
 											0, 300, Linear.INOUT).target(1)
 											.start();
 							tweenManager.add(currentTween);
@@ -1229,7 +1228,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 							inputLocked = true;
 						}//unlockbutton for freemium version.
 						else if(editionMode.matches(MonetizationMode.FREEMIUM) && !fullGameUnlocked && unlockButton.contains(pointer.touchX, pointer.touchY)){
-							renderer.freemiumButton.press();
+							renderer.freemiumButton.restart();
 							SoundPlayer.getInstance().play("menu_button");
 							unlockFullGame();
 						}
@@ -1255,7 +1254,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 					if (currentTween == null) {
 						renderer.skyBackground.alpha = 1f;
 						currentTween = Tween
-								.to(TweenPool.getInstance().obtainSpriteTween(renderer.skyBackground),
+								.to(TweenPool.getInstance().obtainValueTween(renderer.skyBackground),
 										0, 300, Linear.INOUT).target(0)
 								.start();
 						tweenManager.add(currentTween);
@@ -1283,11 +1282,11 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 							if(editionMode.matches(MonetizationMode.ADDS)){
 								adsShown = false;
 							}
-							renderer.backButton.press();
+							renderer.backButton.restart();
 							SoundPlayer.getInstance().play(
 									"menu_button");
 							currentTween = Tween
-									.to(TweenPool.getInstance().obtainSpriteTween(renderer.skyBackground),
+									.to(TweenPool.getInstance().obtainValueTween(renderer.skyBackground),
 											0, 300, Linear.INOUT).target(1)
 											.start();
 							tweenManager.add(currentTween);
