@@ -689,7 +689,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		TextureManager.decodeBitmap("menu_buttons");
 		TextureManager.decodeBitmap("mute");
 		TextureManager.decodeBitmap("unmute");
-		TextureManager.decodeBitmap("returntomenu");
+		TextureManager.decodeBitmap("return_to_menu");
 		TextureManager.decodeBitmap("bgmenu");
 		TextureManager.decodeBitmap("instructions");
 		TextureManager.decodeBitmap("bghelp");

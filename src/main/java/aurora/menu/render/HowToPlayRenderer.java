@@ -105,7 +105,7 @@ public final class HowToPlayRenderer extends Sprite {
 
       try {
          textureIds[0] = TextureManager.loadTexture(gl, "instructions", 33071, 33071);
-         textureIds[1] = TextureManager.loadTexture(gl, "returntomenu", 33071, 33071);
+         textureIds[1] = TextureManager.loadTexture(gl, "return_to_menu", 33071, 33071);
       } catch (AuroraException e) {
          e.printStackTrace();
       }
