@@ -12,7 +12,7 @@ final class RateLaterListener implements OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		dialog.recordRateChoice(1);
+		dialog.recordRateChoice(0);
 		dialog.cancel();
 	}
 }

@@ -12,7 +12,7 @@ final class RateNeverListener implements OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		dialog.recordRateChoice(0);
+		dialog.recordRateChoice(1);
 		dialog.cancel();
 	}
 }
