@@ -54,7 +54,7 @@ jshort *events = NULL;
 
 // Tuning, from magicnumbers.xml.
 float xSpeedVector = 1.0f, maxSpeed = 1.6f, speedStep = 0.05f, runScale = 300.0f;
-float gravity = 2000.0f, jumpSpeed = 800.0f, bounceSpeed = 600.0f, hurtTime = 1000.0f;
+float gravity = 2000.0f, jumpSpeed = 950.0f, bounceSpeed = 600.0f, hurtTime = 1000.0f;
 float crackRange = 200.0f, dropDelay = 400.0f;
 
 float speed = 1.0f;

@@ -1,0 +1,156 @@
+package aurora.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import aurora.entity.Grappler;
+import aurora.errors.MiscDatabase;
+import aurora.level.LevelGenerator;
+import aurora.physics.NativeBody;
+import aurora.physics.PhysicsWorld;
+import aurora.physics.SizedBody;
+import aurora.physics.box2d.b2Collectable;
+import aurora.physics.box2d.b2Obstacle;
+import aurora.physics.box2d.b2StaticBody;
+import aurora.physics.box2d.b2World;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules a run rests on: the screens the level generator lays, the combo, the achievements. */
+@RunWith(RobolectricTestRunner.class)
+public class RunRulesTest {
+
+    /** Takes what a segment hands the physics, list by list. */
+    private static final class Lists implements PhysicsWorld {
+        final List<List<Object>> lists = new ArrayList<List<Object>>();
+
+        @Override
+        public void step(long milliseconds) {
+        }
+
+        @Override
+        public void addBody(NativeBody body) {
+        }
+
+        @Override
+        public void addBodies(List objects) {
+            lists.add(new ArrayList<Object>(objects));
+        }
+
+        @Override
+        public void removeBodies(List objects) {
+        }
+    }
+
+    private static boolean floorUnder(List<Object> ghosts, float x) {
+        for (Object ghost : ghosts) {
+            b2StaticBody floor = (b2StaticBody) ghost;
+            if (floor.getY() == 1000 && floor.getX() <= x && x < floor.getX() + floor.halfWidth) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theFirstScreenHasGroundUnderTheStartAndTheLevelHasHolesAndItsObjectsInTheirLists() {
+        new b2World();
+        GameLoop.coinsPerLevel = 50;
+        LevelGenerator generator = new LevelGenerator();
+        generator.regenerate(0);
+
+        Lists first = new Lists();
+        ((Segment) generator.nextScreen2(0).get(1)).addToWorld(first);
+        assertTrue(floorUnder(first.lists.get(4), 80));
+        generator.nextScreen2(500);
+
+        boolean hole = false;
+        int platforms = 0, collectables = 0, spikes = 0;
+        for (long offset = 1000; offset < 6000; offset += 500) {
+            for (Segment segment : (List<Segment>) generator.nextScreen2(offset)) {
+                Lists lists = new Lists();
+                segment.addToWorld(lists);
+                for (Object o : lists.lists.get(0)) {
+                    assertTrue(o instanceof b2StaticBody);
+                    platforms++;
+                }
+                for (Object o : segment.getBodies()) {
+                    assertTrue(o instanceof b2Collectable);
+                    collectables++;
+                }
+                for (Object o : segment.getWidgets()) {
+                    assertTrue(o instanceof Grappler);
+                }
+                for (Object o : lists.lists.get(3)) {
+                    assertTrue(o instanceof b2Obstacle);
+                    spikes++;
+                }
+                if (segment.getIndex() == 1 && !floorUnder(lists.lists.get(4), offset + 150)) {
+                    hole = true;
+                }
+            }
+        }
+        assertTrue(hole);
+        assertTrue(platforms > 0 && spikes > 0);
+        assertTrue(collectables >= GameLoop.coinsPerLevel);
+    }
+
+    @Test
+    public void theComboPaysTwentyAPointPerLevelAndStopsAtLevelFive() {
+        ComboTracker combo = ComboTracker.getInstance();
+        combo.reset();
+        combo.stop();
+        for (int i = 0; i < 11; i++) {
+            combo.advance();
+        }
+        assertEquals(11 * 20, combo.getPoints());
+        assertEquals(2, ComboTracker.getLevel());
+        combo.advance();
+        assertEquals(11 * 20 + 40, combo.getPoints());
+        for (int i = 0; i < 100; i++) {
+            combo.advance();
+        }
+        assertEquals(5, ComboTracker.getLevel());
+        combo.stop();
+        assertEquals(1, ComboTracker.getLevel());
+    }
+
+    private static int stored(MiscDatabase db, String key) {
+        db.open();
+        Cursor c = db.query(key);
+        c.moveToFirst();
+        int value = c.getInt(2);
+        c.close();
+        db.close();
+        return value;
+    }
+
+    @Test
+    public void theChampionIsStoredOnlyOnceEveryOtherAchievementIs() {
+        MiscDatabase db = new MiscDatabase(RuntimeEnvironment.getApplication());
+        db.open().initializeTable();
+        db.close();
+        GameSession session = new GameSession(RuntimeEnvironment.getApplication()) {
+        };
+        String[] others = {"Cant touch that", "Run like the wind", "Wind beneath my shoes", "Evening stroll",
+                "Beginners luck", "Twice the fun", "Spike magnet", "So close"};
+        for (int i = 0; i < others.length - 1; i++) {
+            session.storeValue("Achievement " + others[i], 1);
+        }
+        session.unlockChampion();
+        assertEquals(0, stored(db, "Achievement Champion"));
+        assertEquals(1, stored(db, "Achievement Spike magnet"));
+
+        session.storeValue("Achievement So close", 1);
+        session.unlockChampion();
+        assertEquals(1, stored(db, "Achievement Champion"));
+    }
+}
