@@ -44,6 +44,34 @@ public final class Host {
         menuController = Robolectric.buildActivity(MenuHandler.class).setup();
     }
 
+    /** Clears what a new process would not have: the open databases and the menu's labels. */
+    public static void newProcess() {
+        MenuHandler.scoreDb = null;
+        MenuHandler.settingsDb = null;
+        aurora.data.NamedRegistry.getInstance("menu").release();
+        ReflectionHelpers.setStaticField(aurora.menu.render.MenuRenderer.class, "splashShown", false);
+    }
+
+    /** The player of the menu's music. */
+    public android.media.MediaPlayer menuMusic() {
+        Object music = ReflectionHelpers.getField(menu(), "musicPlayer");
+        return music == null ? null : ReflectionHelpers.getField(music, "player");
+    }
+
+    /** Draws frames until the menu stands ready for touches. */
+    public void untilMenuStands() {
+        if (!runUntil(() -> menu().renderer.state == aurora.menu.render.SceneState.MENU && menu().renderer.menuReady
+                && ReflectionHelpers.getField(menu(), "transitionState") == PressState.STAND
+                && !(Boolean) ReflectionHelpers.getField(menu(), "inputLocked"), 30000)) {
+            throw new AssertionError("the menu did not come up");
+        }
+    }
+
+    /** A tap in the middle of the region. */
+    public void tap(HitRegion region) {
+        tap(region.x + region.width / 2, region.y + region.height / 2);
+    }
+
     public MenuHandler menu() {
         return menuController.get();
     }

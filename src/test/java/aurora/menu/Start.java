@@ -1,7 +1,5 @@
 package aurora.menu;
 
-import aurora.menu.render.SceneState;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +16,9 @@ public class Start {
         ShadowLog.stream = System.out;
         Host host = new Host();
         try {
-            host.runUntil(() -> host.menu().renderer.state == SceneState.MENU && host.menu().renderer.menuDrawn
-                    && host.menu().renderer.skyBackground.alpha == 0, 30000);
+            host.untilMenuStands();
             System.out.println("== menu shown");
-            HitRegion play = host.menu().renderer.playButton.get();
-            host.tap(play.x + play.width / 2, play.y + play.height / 2);
+            host.tap(host.menu().renderer.playButton.get());
             host.runUntil(() -> host.game() != null, 10000);
             System.out.println("== game started");
             // Three jumps, then the run goes on until the player falls.
@@ -36,8 +32,7 @@ public class Start {
                     && host.gameRenderer().menuBuilt, 60000);
             System.out.println("== game over");
             host.run(1000);
-            HitRegion toMenu = host.gameRenderer().rightMenuButton.get();
-            host.tap(toMenu.x + toMenu.width / 2, toMenu.y + toMenu.height / 2);
+            host.tap(host.gameRenderer().rightMenuButton.get());
             host.runUntil(() -> host.game() == null && host.menu().renderer.menuDrawn, 10000);
             System.out.println("== back in the menu");
             host.run(2000);
