@@ -52,6 +52,11 @@ public final class Host {
         ReflectionHelpers.setStaticField(aurora.menu.render.MenuRenderer.class, "splashShown", false);
     }
 
+    /** The scene that the menu shows. */
+    public aurora.menu.render.SceneState menuScene() {
+        return menu().renderer.state;
+    }
+
     /** The player of the menu's music. */
     public android.media.MediaPlayer menuMusic() {
         Object music = ReflectionHelpers.getField(menu(), "musicPlayer");
@@ -64,6 +69,15 @@ public final class Host {
                 && ReflectionHelpers.getField(menu(), "transitionState") == PressState.STAND
                 && !(Boolean) ReflectionHelpers.getField(menu(), "inputLocked"), 30000)) {
             throw new AssertionError("the menu did not come up");
+        }
+    }
+
+    /** Taps Play in the menu and draws frames until the run goes. */
+    public void play() {
+        untilMenuStands();
+        tap(menu().renderer.playButton.get());
+        if (!runUntil(() -> game() != null && world().getPhase() == aurora.data.GameState.RUN, 20000)) {
+            throw new AssertionError("the run did not start");
         }
     }
 
