@@ -4,8 +4,8 @@
 //
 // The player is a box that runs right at the run speed and jumps on a held touch; platforms are
 // one-sided edges along their top surface, so the player lands on them from above and passes
-// through from below. Spikes, icicles and collectables are tested against the player's box once a
-// step. Every step fills the events buffer (see b2Events).
+// through from below. Spikes, icicles and collectables are tested against the player's box at each
+// Box2D step. Every JNIStep fills the events buffer (see b2Events).
 #include <jni.h>
 
 #include <box2d/box2d.h>
@@ -38,7 +38,7 @@ struct Object {
 	float dropSpeed;     // icicle: fall speed in units per second, 0 for a fixed spike
 	b2Body *body;
 	bool inWorld;
-	bool touching;       // obstacle: overlapping the player in the last step
+	bool touching;       // obstacle: overlapping the player; collectable: touched, not yet taken
 	int crackTime;       // icicle: ms since it cracked, -1 before
 	float fallSpeed;
 };
@@ -169,37 +169,16 @@ bool isGrounded() {
 	return false;
 }
 
-void physicsStep() {
-	b2Body *body = player->body;
-	b2Vec2 velocity = body->GetLinearVelocity();
-	velocity.x = speed * runScale / SCALE;
-	bool touch = player->positions[4] != 0;
-	if (!touch) {
-		jumpArmed = true;
-	} else if (jumpArmed && grounded) {
-		jumpArmed = false;
-		velocity.y = -jumpSpeed / SCALE;
-		setEvent(JUMPED, 1);
-	}
-	body->SetLinearVelocity(velocity);
-	world->Step(STEP, 8, 3);
-	grounded = isGrounded();
-}
-
-// Spikes, icicles and collectables against the player; at most one collectable a step.
+// Spikes, icicles and collectables against the player, once a Box2D step. A touched collectable
+// waits until collect() takes it, so that each one raises its own event.
 void testObjects(float ms) {
-	bool collected = false;
 	float *p = player->positions;
 	for (std::map<jlong, Object *>::iterator it = objects.begin(); it != objects.end(); ++it) {
 		Object *o = it->second;
 		if (!o->inWorld) continue;
 		float *q = o->positions;
 		if (o->kind == COLLECTABLE) {
-			if (!collected && q[3] == 0 && overlapsPlayer(q[0], q[1], o->radius)) {
-				q[3] = 1;
-				collected = true;
-				setEvent(COLLECTED, 1);
-			}
+			if (q[3] == 0 && overlapsPlayer(q[0], q[1], o->radius)) o->touching = true;
 		} else if (o->kind == OBSTACLE) {
 			if (o->dropSpeed > 0) {
 				if (o->crackTime < 0) {
@@ -226,6 +205,40 @@ void testObjects(float ms) {
 			o->touching = touching;
 		}
 	}
+	if (hurtLeft > 0) hurtLeft -= ms;
+}
+
+// Takes one touched collectable: its active flag is set and the event raised.
+void collect() {
+	for (std::map<jlong, Object *>::iterator it = objects.begin(); it != objects.end(); ++it) {
+		Object *o = it->second;
+		if (o->kind == COLLECTABLE && o->touching && o->positions[3] == 0) {
+			o->positions[3] = 1;
+			setEvent(COLLECTED, 1);
+			return;
+		}
+	}
+}
+
+void physicsStep() {
+	b2Body *body = player->body;
+	b2Vec2 velocity = body->GetLinearVelocity();
+	velocity.x = speed * runScale / SCALE;
+	bool touch = player->positions[4] != 0;
+	if (!touch) {
+		jumpArmed = true;
+	} else if (jumpArmed && grounded) {
+		jumpArmed = false;
+		velocity.y = -jumpSpeed / SCALE;
+		setEvent(JUMPED, 1);
+	}
+	body->SetLinearVelocity(velocity);
+	world->Step(STEP, 8, 3);
+	grounded = isGrounded();
+	b2Vec2 center = body->GetPosition();
+	player->positions[0] = center.x * SCALE - player->width / 2;
+	player->positions[1] = center.y * SCALE - player->height / 2;
+	testObjects(STEP * 1000);
 }
 
 } // namespace
@@ -287,11 +300,7 @@ JNIEXPORT void JNICALL Java_aurora_physics_box2d_b2World_JNIStep(JNIEnv *, jclas
 	lastTime = now;
 	if (world == NULL || player == NULL || !player->inWorld) return;
 	for (accumulator += ms / 1000; accumulator >= STEP; accumulator -= STEP) physicsStep();
-	b2Vec2 center = player->body->GetPosition();
-	player->positions[0] = center.x * SCALE - player->width / 2;
-	player->positions[1] = center.y * SCALE - player->height / 2;
-	testObjects(ms);
-	if (hurtLeft > 0) hurtLeft -= ms;
+	collect();
 	setEvent(HURT_FLAG, hurtLeft > 0);
 	setEvent(STATE, hurtLeft > 0 ? HITZ : grounded ? FREEROAM : FREEFALL);
 	setEvent(SPEED, static_cast<int>(speed * 10000));
