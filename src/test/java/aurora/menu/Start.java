@@ -30,8 +30,12 @@ public class Start {
             }
             host.runUntil(() -> host.gameRenderer().state == aurora.render.GameState.GAMEOVER
                     && host.gameRenderer().menuBuilt, 60000);
-            System.out.println("== game over");
             host.run(1000);
+            StringBuilder results = new StringBuilder();
+            for (Object label : aurora.data.NamedRegistry.getInstance("game").items) {
+                results.append(' ').append(((aurora.data.Entity) label).label);
+            }
+            System.out.println("== game over: score, best, level, session time, total time, coins:" + results);
             host.tap(host.gameRenderer().rightMenuButton.get());
             host.runUntil(() -> host.game() == null && host.menu().renderer.menuDrawn, 10000);
             System.out.println("== back in the menu");
