@@ -16,8 +16,13 @@ public class Start {
         ShadowLog.stream = System.out;
         Host host = new Host();
         try {
+            host.runUntil(() -> host.menuScene() == aurora.menu.render.SceneState.SPLASH, 10000);
+            System.out.println("== splash: first logo");
+            host.runUntil(() -> host.menu().renderer.splashLogo.index == 1, 10000);
+            System.out.println("== splash: second logo");
             host.untilMenuStands();
-            System.out.println("== menu shown");
+            host.runUntil(() -> host.menuMusic() != null && host.menuMusic().isPlaying(), 5000);
+            System.out.println("== menu shown, music playing: " + host.menuMusic().isPlaying());
             host.tap(host.menu().renderer.playButton.get());
             host.runUntil(() -> host.game() != null, 10000);
             System.out.println("== game started");
