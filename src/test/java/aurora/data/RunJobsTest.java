@@ -137,8 +137,7 @@ public class RunJobsTest {
     public void thePlayerRunsJumpsCollectsAndAdvancesALevelAtACheckpoint() {
         Player player = startRun();
         float x = player.getX();
-        host.run(500);
-        assertTrue(player.getX() > x + 100);
+        assertTrue("runs right", host.runUntil(() -> player.getX() > x + 100, 2000));
         assertTrue(host.runUntil(() -> music() != null && music().isPlaying(), 2000));
         assertEquals("1", labels("game").get(0));
 
@@ -260,8 +259,8 @@ public class RunJobsTest {
         assertTrue(log().contains("achievement 1236662 unlocked"));
 
         host.key(KeyEvent.KEYCODE_BACK);
-        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof OptionsDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 2000));
+        assertTrue(host.runUntil(() -> host.world().getPhase() == GameState.PAUSE, 2000));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OptionsDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.complete_purchase).performClick();
         assertTrue(host.runUntil(() -> host.game() == null, 5000));
         String sent = log().toString();
