@@ -64,22 +64,6 @@ public class RunJobsTest {
         return ReflectionHelpers.getStaticField(GameLoop.class, "player");
     }
 
-    private static MiscDatabase settings() {
-        MiscDatabase db = new MiscDatabase(RuntimeEnvironment.getApplication());
-        db.open().initializeTable();
-        return db;
-    }
-
-    private static int stored(String key) {
-        MiscDatabase db = new MiscDatabase(RuntimeEnvironment.getApplication()).open();
-        Cursor c = db.query(key);
-        c.moveToFirst();
-        int value = c.getInt(2);
-        c.close();
-        db.close();
-        return value;
-    }
-
     private static int best() {
         ScoreDatabase db = new ScoreDatabase(RuntimeEnvironment.getApplication()).open();
         Cursor c = db.queryAll();
@@ -186,7 +170,7 @@ public class RunJobsTest {
         assertTrue(host.runUntil(() -> !music().isPlaying(), 2000));
         dialog.findViewById(R.id.cancel_purchase).performClick();
         assertTrue(host.runUntil(() -> host.world().getPhase() == GameState.RUN, 2000));
-        assertEquals(1, stored("Mute state"));
+        assertEquals(1, Host.stored("Mute state"));
         assertTrue(SoundPlayer.isMuted());
 
         host.gameController.pause().stop();
@@ -221,7 +205,7 @@ public class RunJobsTest {
 
     @Test
     public void theMenuStoresABetterScoreAndAddsUpThePlayStatistics() {
-        MiscDatabase db = settings();
+        MiscDatabase db = Host.settings();
         db.update("Highest level reached", 5);
         db.update("Time played", 1000);
         db.update("Collectibles collected", 7);
@@ -241,40 +225,32 @@ public class RunJobsTest {
         assertTrue(host.runUntil(() -> host.game() == null, 5000));
         host.untilMenuStands();
         assertEquals(points, best());
-        assertEquals("not beaten", 5, stored("Highest level reached"));
-        assertTrue(stored("Time played") > 1000);
-        assertEquals(7 + coins, stored("Collectibles collected"));
-        assertEquals(2, stored("Spikes hit"));
+        assertEquals("not beaten", 5, Host.stored("Highest level reached"));
+        assertTrue(Host.stored("Time played") > 1000);
+        assertEquals(7 + coins, Host.stored("Collectibles collected"));
+        assertEquals(2, Host.stored("Spikes hit"));
     }
 
     @Test
     public void aRunsAchievementsAreStoredAndWithALoginUnlockedAndItsScoresSubmitted() {
-        MiscDatabase db = settings();
+        MiscDatabase db = Host.settings();
         db.update("Previous login", 1);
         db.close();
         Player player = startRun();
         floor();
         throughTheCheckpoint(player);
-        assertTrue(host.runUntil(() -> stored("Achievement Beginners luck") == 1, 2000));
-        assertTrue(log().contains("achievement 1236662 unlocked"));
+        assertTrue(host.runUntil(() -> Host.stored("Achievement Beginners luck") == 1, 2000));
+        assertTrue(Host.log("OpenFeint").contains("achievement 1236662 unlocked"));
 
         host.key(KeyEvent.KEYCODE_BACK);
         assertTrue(host.runUntil(() -> host.world().getPhase() == GameState.PAUSE, 2000));
         assertTrue(ShadowDialog.getLatestDialog() instanceof OptionsDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.complete_purchase).performClick();
         assertTrue(host.runUntil(() -> host.game() == null, 5000));
-        String sent = log().toString();
+        String sent = Host.log("OpenFeint").toString();
         assertTrue(sent.matches(".*score \\d+ submitted to leaderboard 908707.*"));
         assertTrue(sent.contains("score 1 submitted to leaderboard 908717"));
         host.untilMenuStands();
-        assertEquals("beaten", 1, stored("Highest level reached"));
-    }
-
-    private static List<String> log() {
-        List<String> messages = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OpenFeint")) {
-            messages.add(item.msg);
-        }
-        return messages;
+        assertEquals("beaten", 1, Host.stored("Highest level reached"));
     }
 }

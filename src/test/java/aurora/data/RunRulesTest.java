@@ -3,11 +3,10 @@ package aurora.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 
 import aurora.entity.Grappler;
-import aurora.errors.MiscDatabase;
 import aurora.level.LevelGenerator;
+import aurora.menu.Host;
 import aurora.physics.NativeBody;
 import aurora.physics.PhysicsWorld;
 import aurora.physics.SizedBody;
@@ -123,21 +122,9 @@ public class RunRulesTest {
         assertEquals(1, ComboTracker.getLevel());
     }
 
-    private static int stored(MiscDatabase db, String key) {
-        db.open();
-        Cursor c = db.query(key);
-        c.moveToFirst();
-        int value = c.getInt(2);
-        c.close();
-        db.close();
-        return value;
-    }
-
     @Test
     public void theChampionIsStoredOnlyOnceEveryOtherAchievementIs() {
-        MiscDatabase db = new MiscDatabase(RuntimeEnvironment.getApplication());
-        db.open().initializeTable();
-        db.close();
+        Host.settings().close();
         GameSession session = new GameSession(RuntimeEnvironment.getApplication()) {
         };
         String[] others = {"Cant touch that", "Run like the wind", "Wind beneath my shoes", "Evening stroll",
@@ -146,11 +133,11 @@ public class RunRulesTest {
             session.storeValue("Achievement " + others[i], 1);
         }
         session.unlockChampion();
-        assertEquals(0, stored(db, "Achievement Champion"));
-        assertEquals(1, stored(db, "Achievement Spike magnet"));
+        assertEquals(0, Host.stored("Achievement Champion"));
+        assertEquals(1, Host.stored("Achievement Spike magnet"));
 
         session.storeValue("Achievement So close", 1);
         session.unlockChampion();
-        assertEquals(1, stored(db, "Achievement Champion"));
+        assertEquals(1, Host.stored("Achievement Champion"));
     }
 }

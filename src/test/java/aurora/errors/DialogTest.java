@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.CheckBox;
 
 import aurora.audio.MusicPlayer;
 import aurora.audio.SoundPlayer;
 import aurora.data.GameSession;
 import aurora.data.InputHandler;
+import aurora.menu.Host;
 import aurora.menu.MenuHandler;
 
 import com.lanlatro.skywardrun.R;
@@ -29,16 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
 
-    private static int stored(MiscDatabase db, String key) {
-        db.open();
-        Cursor c = db.query(key);
-        c.moveToFirst();
-        int value = c.getInt(2);
-        c.close();
-        db.close();
-        return value;
-    }
-
     @Test
     public void theRatePromptStoresWhatItsButtonsSay() {
         MenuHandler menu = Robolectric.buildActivity(MenuHandler.class).setup().pause().get();
@@ -52,19 +42,19 @@ public class DialogTest {
         dialog.show();
         dialog.findViewById(R.id.rate_later).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("asked again", 0, stored(db, "rate_state"));
-        assertEquals("after six more launches", 0, stored(db, "launches"));
+        assertEquals("asked again", 0, Host.stored("rate_state"));
+        assertEquals("after six more launches", 0, Host.stored("launches"));
 
         dialog.show();
         dialog.findViewById(R.id.rate_never).performClick();
-        assertEquals("never asked again", 1, stored(db, "rate_state"));
+        assertEquals("never asked again", 1, Host.stored("rate_state"));
 
         db.open();
         db.update("rate_state", 0);
         db.close();
         dialog.show();
         dialog.findViewById(R.id.rate_ok).performClick();
-        assertEquals(1, stored(db, "rate_state"));
+        assertEquals(1, Host.stored("rate_state"));
         Intent market = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertTrue(market.getData().toString().contains("com.lanlatro.skywardrun"));

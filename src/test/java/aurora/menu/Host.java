@@ -63,6 +63,33 @@ public final class Host {
         return music == null ? null : ReflectionHelpers.getField(music, "player");
     }
 
+    /** The settings table, made as the menu makes it at its first launch; open. */
+    public static aurora.errors.MiscDatabase settings() {
+        aurora.errors.MiscDatabase db = new aurora.errors.MiscDatabase(org.robolectric.RuntimeEnvironment.getApplication());
+        db.open().initializeTable();
+        return db;
+    }
+
+    /** The value stored under the key in the settings table. */
+    public static int stored(String key) {
+        aurora.errors.MiscDatabase db = new aurora.errors.MiscDatabase(org.robolectric.RuntimeEnvironment.getApplication()).open();
+        android.database.Cursor c = db.query(key);
+        c.moveToFirst();
+        int value = c.getInt(2);
+        c.close();
+        db.close();
+        return value;
+    }
+
+    /** The messages logged under the tag. */
+    public static java.util.List<String> log(String tag) {
+        java.util.List<String> messages = new java.util.ArrayList<String>();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
     /** Draws frames until the menu stands ready for touches. */
     public void untilMenuStands() {
         if (!runUntil(() -> menu().renderer.state == aurora.menu.render.SceneState.MENU && menu().renderer.menuReady

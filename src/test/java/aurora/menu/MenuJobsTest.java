@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.media.SoundPool;
 import android.view.KeyEvent;
 
@@ -60,37 +59,13 @@ public class MenuJobsTest {
         return host;
     }
 
-    private static MiscDatabase settings() {
-        MiscDatabase db = new MiscDatabase(RuntimeEnvironment.getApplication());
-        db.open().initializeTable();
-        return db;
-    }
-
-    private static int stored(String key) {
-        MiscDatabase db = new MiscDatabase(RuntimeEnvironment.getApplication()).open();
-        Cursor c = db.query(key);
-        c.moveToFirst();
-        int value = c.getInt(2);
-        c.close();
-        db.close();
-        return value;
-    }
-
-    private static List<String> log(String tag) {
-        List<String> messages = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
     @Test
     public void theLaunchShowsBothLogosThenTheMenuWithTheRecordsAndItsMusic() {
         launch();
         ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(SoundPlayer.getInstance(), "soundPool"));
         assertTrue(sounds.wasResourcePlayed(R.raw.vipunen_approach1));
         assertTrue(sounds.wasResourcePlayed(R.raw.vipunen_approach2));
-        assertEquals("tables made on the first launch", 0, stored("Highest level reached"));
+        assertEquals("tables made on the first launch", 0, Host.stored("Highest level reached"));
         List<String> labels = new ArrayList<String>();
         for (Object item : NamedRegistry.getInstance("menu").items) {
             labels.add(((Entity) item).label);
@@ -112,7 +87,7 @@ public class MenuJobsTest {
         launch().runUntil(() -> host.menuMusic().isPlaying(), 5000);
         host.tap(host.menu().renderer.howtoButton.get());
         assertTrue(host.runUntil(() -> SoundPlayer.isMuted() && !host.menuMusic().isPlaying(), 5000));
-        assertEquals(1, stored("Mute state"));
+        assertEquals(1, Host.stored("Mute state"));
 
         host.tap(host.menu().renderer.playButton.get());
         assertTrue(host.runUntil(() -> host.game() != null, 10000));
@@ -139,7 +114,7 @@ public class MenuJobsTest {
 
     @Test
     public void theOpenFeintButtonRecordsTheLoginThenSubmitsTheRecordsOnceLoggedIn() {
-        MiscDatabase db = settings();
+        MiscDatabase db = Host.settings();
         db.update("Highest level reached", 3);
         db.update("Achievement Evening stroll", 1);
         db.close();
@@ -149,17 +124,17 @@ public class MenuJobsTest {
         scores.close();
 
         launch().tap(host.menu().renderer.settingsButton.get());
-        assertTrue(host.runUntil(() -> log("OpenFeint").contains("dashboard opened"), 5000));
-        assertEquals(1, stored("Previous login"));
-        assertFalse(log("OpenFeint").contains("score 1234 submitted to leaderboard 908707"));
+        assertTrue(host.runUntil(() -> Host.log("OpenFeint").contains("dashboard opened"), 5000));
+        assertEquals(1, Host.stored("Previous login"));
+        assertFalse(Host.log("OpenFeint").contains("score 1234 submitted to leaderboard 908707"));
 
         // the next launch logs in again
         launch();
         assertTrue(OpenFeint.isUserLoggedIn());
         ShadowLog.clear();
         host.tap(host.menu().renderer.settingsButton.get());
-        assertTrue(host.runUntil(() -> log("OpenFeint").contains("dashboard opened"), 5000));
-        List<String> sent = log("OpenFeint");
+        assertTrue(host.runUntil(() -> Host.log("OpenFeint").contains("dashboard opened"), 5000));
+        List<String> sent = Host.log("OpenFeint");
         assertTrue(sent.contains("score 1234 submitted to leaderboard 908707"));
         assertTrue(sent.contains("score 3 submitted to leaderboard 908717"));
         assertTrue(sent.contains("achievement 1236642 unlocked"));
@@ -168,14 +143,14 @@ public class MenuJobsTest {
 
     @Test
     public void theRatePromptShowsOnTheSixthLaunchOnly() {
-        MiscDatabase db = settings();
+        MiscDatabase db = Host.settings();
         db.insert("launches", 4);
         db.insert("rate_state", 0);
         db.close();
         for (int launch = 5; launch <= 7; launch++) {
             launch().run(500);
             assertEquals("launch " + launch, launch == 6, host.menu().cloudSync.isShowing());
-            assertEquals(launch, stored("launches"));
+            assertEquals(launch, Host.stored("launches"));
         }
     }
 

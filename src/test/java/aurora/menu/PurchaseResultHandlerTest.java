@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.os.Message;
 
 import aurora.errors.MiscDatabase;
@@ -36,16 +35,6 @@ public class PurchaseResultHandlerTest {
         menu.renderer.loadingSpinner.visible = true;
     }
 
-    private static int stored(String key) {
-        MenuHandler.settingsDb.open();
-        Cursor c = MenuHandler.settingsDb.query(key);
-        c.moveToFirst();
-        int value = c.getInt(2);
-        c.close();
-        MenuHandler.settingsDb.close();
-        return value;
-    }
-
     private void complete(PurchaseState state) {
         BillingHelper.lastPurchase = state == null ? null
                 : new PurchaseInfo(state, "n1", "aurora.skyward.unlock", "o1", 0L, "");
@@ -55,20 +44,20 @@ public class PurchaseResultHandlerTest {
     @Test
     public void noVerifiedPurchaseOrACancelledOneLeavesTheGameLocked() {
         complete(null);
-        assertEquals(1, stored("market state"));
-        assertEquals(0, stored("is fullgame unlocked"));
+        assertEquals(1, Host.stored("market state"));
+        assertEquals(0, Host.stored("is fullgame unlocked"));
         assertFalse(menu.renderer.loadingSpinner.visible);
 
         complete(PurchaseState.CANCELED);
         assertFalse(menu.fullGameUnlocked);
-        assertEquals(0, stored("is fullgame unlocked"));
+        assertEquals(0, Host.stored("is fullgame unlocked"));
     }
 
     @Test
     public void aPurchasedUnlockIsStored() {
         complete(PurchaseState.PURCHASED);
         assertTrue(menu.fullGameUnlocked);
-        assertEquals(1, stored("is fullgame unlocked"));
-        assertEquals(2, stored("market state"));
+        assertEquals(1, Host.stored("is fullgame unlocked"));
+        assertEquals(2, Host.stored("market state"));
     }
 }
