@@ -1189,7 +1189,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 								
 							}
 							else if(editionMode.matches(MonetizationMode.FREEMIUM) && livesLeft <= 0 && !fullGameUnlocked){
-								runOnUiThread(new OutOfLivesTask(this));
+								runOnUiThread(new InterstitialShowTask(this));
 
 							}
 						}
