@@ -9,7 +9,6 @@ import aurora.level.LevelGenerator;
 import aurora.menu.Host;
 import aurora.physics.NativeBody;
 import aurora.physics.PhysicsWorld;
-import aurora.physics.SizedBody;
 import aurora.physics.box2d.b2Collectable;
 import aurora.physics.box2d.b2Obstacle;
 import aurora.physics.box2d.b2StaticBody;
