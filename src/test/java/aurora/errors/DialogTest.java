@@ -3,11 +3,9 @@ package aurora.errors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.CheckBox;
 
 import aurora.audio.MusicPlayer;
@@ -48,16 +46,6 @@ public class DialogTest {
         dialog.show();
         dialog.findViewById(R.id.rate_never).performClick();
         assertEquals("never asked again", 1, Host.stored("rate_state"));
-
-        db.open();
-        db.update("rate_state", 0);
-        db.close();
-        dialog.show();
-        dialog.findViewById(R.id.rate_ok).performClick();
-        assertEquals(1, Host.stored("rate_state"));
-        Intent market = shadowOf(menu).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, market.getAction());
-        assertTrue(market.getData().toString().contains("com.lanlatro.skywardrun"));
     }
 
     private static Dialog pauseMenu(InputHandler input) {

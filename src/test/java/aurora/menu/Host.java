@@ -3,6 +3,7 @@ package aurora.menu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
@@ -176,9 +177,8 @@ public final class Host {
 
     private void followActivities() {
         if (gameController == null) {
-            ShadowActivity.IntentForResult started = shadowOf(menu()).peekNextStartedActivityForResult();
-            if (started != null && started.intent.getComponent().getClassName().equals(Launcher.class.getName())) {
-                shadowOf(menu()).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult started = shadowOf(menu()).getNextStartedActivityForResult();
+            if (started != null && new ComponentName(menu(), Launcher.class).equals(started.intent.getComponent())) {
                 menuController.pause().stop();
                 gameIntent = started.intent;
                 gameController = Robolectric.buildActivity(Launcher.class, gameIntent).setup();

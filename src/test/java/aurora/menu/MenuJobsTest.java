@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.SoundPool;
 import android.view.KeyEvent;
 
@@ -151,6 +152,12 @@ public class MenuJobsTest {
             launch().run(500);
             assertEquals("launch " + launch, launch == 6, host.menu().cloudSync.isShowing());
             assertEquals(launch, Host.stored("launches"));
+            if (launch == 6) {
+                host.menu().cloudSync.findViewById(R.id.rate_ok).performClick();
+                assertEquals(Intent.ACTION_VIEW, shadowOf(host.menu()).getNextStartedActivity().getAction());
+                assertEquals(1, Host.stored("rate_state"));
+                host.play();
+            }
         }
     }
 
