@@ -168,8 +168,7 @@ public class RunJobsTest {
         dialog.findViewById(R.id.mutecheckbox).performClick();
         assertTrue(host.runUntil(() -> !music().isPlaying(), 2000));
         dialog.findViewById(R.id.cancel_purchase).performClick();
-        assertTrue(host.runUntil(() -> host.world().getPhase() == GameState.RUN, 2000));
-        assertEquals(1, Host.stored("Mute state"));
+        assertTrue(host.runUntil(() -> host.world().getPhase() == GameState.RUN && Host.stored("Mute state") == 1, 2000));
         assertTrue(SoundPlayer.isMuted());
 
         host.gameController.pause().stop();

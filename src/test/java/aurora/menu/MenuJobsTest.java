@@ -87,8 +87,7 @@ public class MenuJobsTest {
     public void theMuteButtonSilencesMusicAndSoundStoresItAndTheRunStartsMuted() {
         launch().runUntil(() -> host.menuMusic().isPlaying(), 5000);
         host.tap(host.menu().renderer.howtoButton.get());
-        assertTrue(host.runUntil(() -> SoundPlayer.isMuted() && !host.menuMusic().isPlaying(), 5000));
-        assertEquals(1, Host.stored("Mute state"));
+        assertTrue(host.runUntil(() -> SoundPlayer.isMuted() && !host.menuMusic().isPlaying() && Host.stored("Mute state") == 1, 5000));
 
         host.tap(host.menu().renderer.playButton.get());
         assertTrue(host.runUntil(() -> host.game() != null, 10000));
