@@ -6,9 +6,7 @@ import android.media.SoundPool;
 import android.util.Log;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 import com.lanlatro.skywardrun.R;
 
@@ -32,6 +30,8 @@ public final class SoundPlayer {
 	private int lastStepIndex = 0, lastPickupIndex = 0, lastJumpIndex = 0;
 	private int pickupStreamId;
 	private int iceStreamId;
+	private final int[] streamIds = new int[8];
+	private int streamCount;
 	
 	private SoundPlayer() {
 		// At most 8 streams play at once. When the pool is full, lower-priority streams are
@@ -182,7 +182,7 @@ public final class SoundPlayer {
 	    		}
 	    		
 	    		soundId = (int) sounds.get(the);
-	    		jumpStreamId = soundPool.play(soundId, aLeftVolume * aVolume, aRightVolume * aVolume, aPriority, aPlayLoop, aSpeed);
+	    		jumpStreamId = keep(soundPool.play(soundId, aLeftVolume * aVolume, aRightVolume * aVolume, aPriority, aPlayLoop, aSpeed));
 	    		return;
 	    	}	    	
     		
@@ -202,7 +202,7 @@ public final class SoundPlayer {
 	    		}
 	    		
 	    		soundId = (int) sounds.get(the);
-	    		pickupStreamId = soundPool.play(soundId, aLeftVolume * aVolume, aRightVolume * aVolume, aPriority, aPlayLoop, aSpeed);
+	    		pickupStreamId = keep(soundPool.play(soundId, aLeftVolume * aVolume, aRightVolume * aVolume, aPriority, aPlayLoop, aSpeed));
 	    		return;
 	    	}
 	    	
@@ -231,7 +231,7 @@ public final class SoundPlayer {
 	    		}
 	    		
 	    		soundId = (int) sounds.get(the);
-	    		stepStreamId = soundPool.play(soundId, aVolume * aLeftVolume, aVolume * aRightVolume, aPriority, aPlayLoop, aSpeed);
+	    		stepStreamId = keep(soundPool.play(soundId, aVolume * aLeftVolume, aVolume * aRightVolume, aPriority, aPlayLoop, aSpeed));
 	    		return;
 	    	}
 	    	
@@ -272,7 +272,7 @@ public final class SoundPlayer {
 	    		
 	    		soundId = (int) sounds.get(the);
 		    	
-		    	iceStreamId = soundPool.play(soundId, aVolume * aLeftVolume, aVolume * aRightVolume, aPriority, aPlayLoop, aSpeed);
+		    	iceStreamId = keep(soundPool.play(soundId, aVolume * aLeftVolume, aVolume * aRightVolume, aPriority, aPlayLoop, aSpeed));
 	    		
 		    	return;
 	    	}
@@ -309,7 +309,7 @@ public final class SoundPlayer {
 		    	// A name with no loaded sample yields null, and unboxing it throws. The catch only
 		    	// logs, so play never propagates the error.
 		    	soundId = (int) sounds.get(the);
-		    	soundPool.play(soundId, aLeftVolume * aVolume, aRightVolume * aVolume, aPriority, aPlayLoop, aSpeed);
+		    	keep(soundPool.play(soundId, aLeftVolume * aVolume, aRightVolume * aVolume, aPriority, aPlayLoop, aSpeed));
 	    	} catch (Exception e) {
 	    		Log.e("SoundManager", "SoundManagers play caused an error.");
 	    	}
@@ -317,14 +317,16 @@ public final class SoundPlayer {
 	}
 	
 	public void stopAll() {
-		Set keys = sounds.entrySet();          // get set-view of mappings
-	     Iterator itr = keys.iterator();
-	     while (itr.hasNext())
-	        {
-	            Map.Entry entry = (Map.Entry)itr.next();
-	            int soundId = (int) sounds.get(entry.getKey());
-	            soundPool.stop(soundId);
-	        }
+		// At most 8 streams play at once, so the last 8 started hold every one still playing.
+		for (int streamId : streamIds) {
+			soundPool.stop(streamId);
+		}
+	}
+
+	/** Keeps a started stream's ID for stopAll. */
+	private int keep(int streamId) {
+		streamIds[streamCount++ % streamIds.length] = streamId;
+		return streamId;
 	}
 	
 	/**

@@ -43,6 +43,9 @@ public final class ComboTracker implements Tickable {
         points = 0;
         startTick = 0;
         pauseTick = 0;
+        active = false;
+        level = 1;
+        streak = 0;
     }
     
     /**

@@ -117,8 +117,6 @@ public final class GameLoop extends GameSession implements Runnable {
 		GameLoop.coinsPerLevel=50;
 		this.soundPlayer=SoundPlayer.getInstance();
 		this.loopThread=new Thread(loopRunnable);
-		loopThread.setPriority(Thread.MAX_PRIORITY);
-		loopThread.start();
 		colorTint=new ColorFader(0.75f, 0.75f, 0.75f);
 	    for (int i=0;i<laneCount;i++) lanes.add(new Vector());
 	    phase=GameState.INIT;
@@ -137,6 +135,8 @@ public final class GameLoop extends GameSession implements Runnable {
 			achievementFour.load(null);
 			achievementOne.load(null);
         }
+		loopThread.setPriority(Thread.MAX_PRIORITY);
+		loopThread.start();
 	}
 
     public final GameState getPhase() {

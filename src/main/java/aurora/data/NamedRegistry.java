@@ -58,7 +58,7 @@ public final class NamedRegistry implements Tickable {
 
             while (offset < number.length()) {
                 // When length is a multiple of three offset starts at 0, so the first pass appends
-                // an empty substring and the result begins with a space.
+                // an empty substring and the space before the first group is trimmed below.
                 if (offset > number.length() % 3) {
                     result += " " + number.substring(offset - token, offset);
                 } else {
@@ -71,7 +71,7 @@ public final class NamedRegistry implements Tickable {
             if (offset <= number.length()) {
                 result += " " + number.substring(offset - token, offset);
             }
-            return result;
+            return result.trim();
         }
         return number;
     }

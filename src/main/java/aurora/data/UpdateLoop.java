@@ -28,7 +28,10 @@ final class UpdateLoop implements Runnable {
 						    if (segment.getState() == 1) {
 						        game.landed = true;
                             }
-							segment.dispose(GameLoop.physicsWorld, game.gameState);
+						    // Removals hold the renderer lock as additions do.
+						    synchronized (game.gameState) {
+						        segment.dispose(GameLoop.physicsWorld, game.gameState);
+						    }
 						}
 					}
 

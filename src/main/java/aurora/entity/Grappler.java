@@ -50,9 +50,8 @@ public final class Grappler implements Tickable { // chases the player once in r
 		hit &= y < pY + pHeight;
 		hit &= y + height > pY;
 		if (!hit) {
-			// Compares y against pY + pWidth rather than the height, and is only updated on a
-			// miss.
-			below = y > pY + pWidth;
+			// Only updated on a miss.
+			below = y > pY + pHeight;
 		}
 		return hit;
 	}

@@ -56,9 +56,8 @@ public final class Particle implements Tickable {
 			x += velocityX * pSpeedInfluence;
 			y += velocityY * pSpeedInfluence;
 			long age = now - startTime;
-			// Age is divided by what is left of duration, which shrinks over time, so alpha falls
-			// faster and can go below 0 near the end.
-			alpha = 1.0f - (float) age / duration;
+			// Age over age plus what is left of duration: alpha falls from 1 towards 0.
+			alpha = 1.0f - (float) age / (age + duration);
 		}
 		return alive;
 	}

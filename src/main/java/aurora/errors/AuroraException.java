@@ -12,7 +12,7 @@ public final class AuroraException extends Exception
 	 * Constructor for exceptions that don't specify a message
 	 */
 	public AuroraException (){
-		message="Unknown Error";
+		this("Unknown Error");
 	}
 	
 	/**

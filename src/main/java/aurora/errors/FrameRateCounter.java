@@ -31,7 +31,7 @@ public final class FrameRateCounter{
 		minFps = 1000;
 		maxFps = 0;
 		averageFps = 0;
-		lastSampleTime = 0;
+		lastSampleTime = System.currentTimeMillis();
 		frameCount = 0;
 		sampleCount = 0;
 		totalFps = 0;
@@ -46,7 +46,7 @@ public final class FrameRateCounter{
 		minFps = 1000;
 		maxFps = 0;
 		averageFps = 0;
-		lastSampleTime = 0;
+		lastSampleTime = System.currentTimeMillis();
 		frameCount = 0;
 		sampleCount = 0;
 		totalFps = 0;

@@ -40,7 +40,8 @@ public final class MiscDatabase {
 		c = query(key);
 		if (c == null || c.getCount() <= 0)
 			insert(key, val);
-		c.close();
+		if (c != null)
+			c.close();
 	}
 
 	/**

@@ -77,6 +77,10 @@ public final class LevelGenerator {
 	
 	private WaveGenerator upperCurve = new WaveGenerator();
 	private WaveGenerator lowerCurve = new WaveGenerator();
+	/** The last checkpoint's tweenables, and the tween of theirs that finishes last. */
+	private SpriteTweenable checkpointSprite;
+	private PointTweenable checkpointPoint;
+	private Tween checkpointTween;
 	
 	public LevelGenerator() {
 		
@@ -522,12 +526,12 @@ public final class LevelGenerator {
 			sample.start = ((Node)highSamples.get(i)).x + 10;
 			sample.position = ((Node)highSamples.get(i)).y;
 			// Upper platforms within 20 in height of the previous one are moved 20 apart. Those
-			// pushed below 1075 or above 1425 move a further 40.
+			// pushed below 1075 or above 1425 move 40 back into range.
 			if(lastY > -1f && Math.abs(sample.position-lastY) < 20f) {
 				if(lastY > sample.position) sample.position -= 20f;
 				else sample.position += 20f;
 				if(sample.position < 1075f) sample.position += 40f;
-				else if(sample.position > 1425f) sample.position += 40f;
+				else if(sample.position > 1425f) sample.position -= 40f;
 			} else sample.position = ((Node)highSamples.get(i)).y;
 			lastY = sample.position;
 			sample.height = width;
@@ -606,7 +610,7 @@ public final class LevelGenerator {
 		// This needs at least one upper sample; an empty highSamples would fail here.
 		float tailEnd = ((Node)highSamples.get(highSamples.size()-1)).x;
 		while (last < roofPlatforms.size() && ((Sample)roofPlatforms.get(last)).start - ((Sample)roofPlatforms.get(last)).height < tailEnd) last++;
-		while (last < roofPlatforms.size()) roofPlatforms.remove(last);
+		while (last < roofPlatforms.size()) platforms.remove(roofPlatforms.remove(last));
 		for(int i = 0; i < roofPlatforms.size(); i++) {
 			sample = (Sample)roofPlatforms.get(i);
 			populatePlatform(sample, false);
@@ -646,7 +650,7 @@ public final class LevelGenerator {
 				if(offset2.dy < j*500 || offset2.dy >= (j+1)*500) continue;
 				segment.addWidget(GameObjectFactory.obtainMarker(offset2.dx + startOffset, offset2.dy));
 			}
-			if(j == 0) for(Span span:(ArrayList<Span>)spikes) {
+			for(Span span:(ArrayList<Span>)spikes) {
 				if(span.start < offset || span.start >= offset + 500) continue;
 				if(span.end < j*500 || span.end >= (j+1)*500) continue;
 				segment.addRope(GameObjectFactory.obtainObstacle(span.start + startOffset, span.end, 0f, span.closed));
@@ -752,6 +756,11 @@ public final class LevelGenerator {
 				
 				Panel vipunen = GameObjectFactory.obtainSprite((int)((offset+vipunenAppear)-100));
 				TweenPool.getInstance();
+				// The last checkpoint's tweenables go back to the pool once its tweens have finished.
+				if (checkpointTween != null && checkpointTween.isFinished()) {
+					TweenPool.release(checkpointSprite);
+					TweenPool.release(checkpointPoint);
+				}
 				SpriteTweenable st = TweenPool.obtainSpriteTween(vipunen);
 				PointTweenable pt = TweenPool.obtainPointTween(vipunen.frame);
 				
@@ -762,7 +771,7 @@ public final class LevelGenerator {
 					.start()
 					);
 					
-					GameSession.tweens.add(Tween.to(st, 4, 3250, Sine.IN)
+					GameSession.tweens.add(checkpointTween = Tween.to(st, 4, 3250, Sine.IN)
 					.target(((offset+vipunenAppear)-100),  540 + 30.0f, 1.5f)
 					.delay(5500)
 					.start()
@@ -782,8 +791,8 @@ public final class LevelGenerator {
 					
 				}
 				
-				TweenPool.release(st);
-				TweenPool.release(pt);
+				checkpointSprite = st;
+				checkpointPoint = pt;
 				
 				segment.setBounds(vipunen);
 				Log.v(className, "quitting checkpoint baddie.");

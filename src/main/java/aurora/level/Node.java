@@ -19,8 +19,6 @@ public final class Node implements Comparable {
 	@Override
 	public final int compareTo(Object pOther) {
 		Node other = (Node) pOther;
-		// The difference is truncated to int, so nodes less than 1 apart on the chosen axis
-		// compare as equal.
-		return sortByY ? (int) (y - other.y) : (int) (x - other.x);
+		return sortByY ? Float.compare(y, other.y) : Float.compare(x, other.x);
 	}
 }

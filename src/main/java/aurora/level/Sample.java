@@ -15,7 +15,6 @@ public final class Sample implements Comparable {
 	@Override
 	public final int compareTo(Object pOther) {
 		Sample other = (Sample) pOther;
-		// The float difference is cast to int, so positions less than 1 apart compare as equal.
-		return (int) (position - other.position);
+		return Float.compare(position, other.position);
 	}
 }

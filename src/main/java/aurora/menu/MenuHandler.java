@@ -759,8 +759,8 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Music is released on pause and remade by the loop; the thread is stopped and set to null
-		// so onResume starts a new one.
+		// Music is released on pause and remade by the loop; the thread is stopped, waited for and
+		// set to null so onResume starts a new one.
 		glView.onPause();
 		paused = true;
 		if (musicPlayer != null) {
@@ -772,6 +772,11 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		if(running && gameThread != null){
 			stopThread = true;
 			gameLoopActive = false;
+			try {
+				gameThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			gameThread = null;
 		}
 	}
