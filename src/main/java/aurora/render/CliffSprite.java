@@ -156,10 +156,10 @@ public final class CliffSprite extends Sprite {
 		int tmpX = target.getScore(); 
 		int tmpY = target.getGoal();
 		int tmpW = target.getStep(); 
+		int tmpH = target.getThreshold();
 		
-		// Width and height are used as right and bottom edges, as the class comment says. Only the
-		// cliff's top edge is tested against fingerY, and its height is not used.
-		return tmpX < width && tmpX + tmpW > fingerX && tmpY < height && tmpY > fingerY;
+		// Width and height are used as right and bottom edges, as the class comment says.
+		return tmpX < width && tmpX + tmpW > fingerX && tmpY < height && tmpY + tmpH > fingerY;
 	}
 
 }

@@ -70,9 +70,8 @@ public final class FontRenderer2 {
             if (!dataRef.containsKey(chars[i % chars.length])) {
                 // A character already present keeps its first slot; later duplicates are skipped.
                 charcoords = new GlyphQuad(this,
-                        1.0f - translation, 1.0f - translation,
-                        1.0f - translation - charWidth, 1.0f - translation
-                                - charWidth);
+                        1.0f, 0.0f,
+                        1.0f - translation - charWidth, 1.0f - translation);
                 dataRef.put(chars[i % chars.length], charcoords);
             }
         }
@@ -96,9 +95,9 @@ public final class FontRenderer2 {
         graphics.glVertexPointer(3, GL10.GL_FLOAT, 0, quadVertices);
         // Center the text horizontally
         if (centered) {
-            // Shifts left by half the advance of 20 units per character, matching the 10-unit step
+            // Shifts left by half the advance of 10 units per character, matching the 10-unit step
             // below for non-space glyphs.
-            graphics.glTranslatef(10 * -string.length(), 0, 0);
+            graphics.glTranslatef(5 * -string.length(), 0, 0);
         }
 
         // For each character in the string, select the corresponding glyph and

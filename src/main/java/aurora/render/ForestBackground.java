@@ -412,6 +412,12 @@ public final class ForestBackground extends Sprite
             cloudOffsetX += forestWidth;
             drawForestX = cloudOffsetX - (Camera.getInstance().offsetX/8.0f);
         }
+        // and back once the camera has moved left of the first quad
+        else if (drawForestX > 0)
+        {
+            cloudOffsetX -= forestWidth;
+            drawForestX = cloudOffsetX - (Camera.getInstance().offsetX/8.0f);
+        }
 
         gl.glPushMatrix();
         // apply parallax factor

@@ -87,7 +87,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		}
 	}
 
-	public final void addPending() {
+	public final synchronized void addPending() {
 		if (!pendingObjects.isEmpty()) {
 			for (aurora.data.Tickable obj : (List<aurora.data.Tickable>) pendingObjects) {
 				synchronized (GameRenderer.this) {
@@ -202,6 +202,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			int i = layers.size();
 			if ((item instanceof b2Collectable)) {
 				for (int j = 0; j < i && !physicsLayer.removePickup((aurora.physics.SizedBody) item); j++) {
+				}
+				continue;
+			}
+			if ((item instanceof aurora.entity.Particle)) {
+				for (int j = 0; j < i && !tileLayer.removeMarker((aurora.entity.Particle) item); j++) {
 				}
 				continue;
 			}
@@ -445,7 +450,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	@Override
-	public final void onSurfaceChanged(GL10 gl, int width, int height) {
+	public final synchronized void onSurfaceChanged(GL10 gl, int width, int height) {
 		this.viewWidth = ((float) width / (float) height * 500.0F / 1.5F);
 		this.viewHeight = 500.0F;
 		this.screenWidth = width;

@@ -14,12 +14,11 @@ final class GlyphQuad
 	public GlyphQuad(FontRenderer2 f, float bottom, float top, float left, float right)
 	{
 		font = f;
-	    // Each pair holds a fixed 0 or 1 first, then one of the given bounds, in strip order for
-	    // the four corners.
-	    float[] texCoords = { 0, left, 
-	    					1, right,  
-	    					0, bottom, 
-	    					1, top};
+	    // The (u,v) corners in strip order: top left, top right, bottom left, bottom right.
+	    float[] texCoords = { left, top, 
+	    					right, top,  
+	    					left, bottom, 
+	    					right, bottom};
 	    
 		ByteBuffer byteBuf = ByteBuffer.allocateDirect(texCoords.length * 4);
 		byteBuf.order(ByteOrder.nativeOrder());

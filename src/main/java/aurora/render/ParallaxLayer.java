@@ -364,10 +364,10 @@ public final class ParallaxLayer extends Sprite
 				// wide with translateX at -260, the origin gains 256 and translateX becomes -4.
 				if(translateX < -this.tileWidth)
 				{
-					// A new gap run starts only when a real tile leaves the left slot. Its length
+					// A new gap run starts when a real tile moves into the left slot. Its length
 					// is 1 to maxGaps empty tiles, so two towers are always separated by at least
 					// one gap.
-					if(this.leftTile != 0)
+					if(this.rightTile != 0)
 					{
 						this.gapCounter = this.random.nextInt(this.maxGaps) + 1;
 					}

@@ -54,6 +54,29 @@ public final class PlatformSprite extends Sprite
         timestamp = body.handle;
         this.body = body;
 
+        // pick a texture at random for this platform
+        if (random == null)
+        {
+            // A fixed seed gives the same texture sequence on every run, as long as platforms are
+            // created in the same order.
+            random = new Random(5518644);
+        }
+
+        if (((b2StaticBody)body).category != 0)
+        {
+            // Categories 1 and 2 get indices 0 to 4, categories 3 and 4 get 5 to 9; other non-zero
+            // categories also fall into 0 to 4.
+            this.textureIndex = random.nextInt(5)
+                         + ((((b2StaticBody)body).category == 3)
+                            || (((b2StaticBody)body).category == 4)
+                            ? 5 : 0);
+        }
+        else
+        {
+            // Category 0 platforms pick one of the ten textures at indices 10 to 19.
+            this.textureIndex = 10 + random.nextInt(10);
+        }
+
         // platform vertices depend on what type of platform it is
         float[] vertexBox;
 
@@ -76,8 +99,6 @@ public final class PlatformSprite extends Sprite
             case 1:
             case 3:
             {
-                // textureIndex has not been picked yet at this point and is still 0, so
-                // heightFactor is always 3 here.
                 float heightFactor
                         = ((textureIndex == 0) || (textureIndex == 2)) ? 3 : 5;
                 vertexBox = new float[]
@@ -185,29 +206,6 @@ public final class PlatformSprite extends Sprite
         texCoords = buffer.asIntBuffer();
         texCoords.put(texCoordsBox);
         ((Buffer) texCoords).position(0);
-
-        // pick a texture at random for this platform
-        if (random == null)
-        {
-            // A fixed seed gives the same texture sequence on every run, as long as platforms are
-            // created in the same order.
-            random = new Random(5518644);
-        }
-
-        if (((b2StaticBody)body).category != 0)
-        {
-            // Categories 1 and 2 get indices 0 to 4, categories 3 and 4 get 5 to 9; other non-zero
-            // categories also fall into 0 to 4.
-            this.textureIndex = random.nextInt(5)
-                         + ((((b2StaticBody)body).category == 3)
-                            || (((b2StaticBody)body).category == 4)
-                            ? 5 : 0);
-        }
-        else
-        {
-            // Category 0 platforms pick one of the ten textures at indices 10 to 19.
-            this.textureIndex = 10 + random.nextInt(10);
-        }
     }
 
     /**
@@ -339,10 +337,10 @@ public final class PlatformSprite extends Sprite
     {
         int x = (int)body.getX();
         int y = (int)body.getY();
-        // The width comes from the first two corners and the height is not used: the box is hit if
-        // it spans y, not the platform's full height.
+        // The width comes from the first two corners and the height from the first and third.
         int width = (int)Math.abs(body.x0 - body.x1);
+        int height = (int)Math.abs(body.y2 - body.y0);
         return (x < bottomRightX) && (x + width > topLeftX)
-                && (y < bottomRightY) && (y > topLeftY);
+                && (y < bottomRightY) && (y + height > topLeftY);
     }
 }

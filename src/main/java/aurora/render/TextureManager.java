@@ -49,8 +49,7 @@ public final class TextureManager {
 		{
 			// Get a single OpenGL texture handle
 	        int[] textures = new int[1];
-			// The handle is created before the upload. On failure it is never stored and never
-			// reaches deleteTextures.
+			// The handle is created before the upload, and deleted again when the upload fails.
 			gl.glGenTextures(1, textures, 0);
 			// Bind the texture
 			int idx = textures[0];
@@ -104,8 +103,11 @@ public final class TextureManager {
 			// Check if loading was succesful
 			textureId = (Integer) loadedTextures.get(identifier);
 			// Reaching here with no mapping means both the upload and the retry failed.
-			if(null == textureId)
+			if(null == textureId) {
+				gl.glDeleteTextures(1, textures, 0);
+				boundTexture = 0;
 				throw new AuroraException("Cannot load texture");
+			}
 	    }
 		
 		return textureId.intValue();

@@ -8,6 +8,9 @@ import aurora.data.Camera;
 import aurora.menu.CircleRegion;
 import aurora.menu.HitRegion;
 import aurora.menu.MenuHandler;
+import aurora.entity.Particle;
+import aurora.entity.ScoreRules;
+import aurora.menu.render.CreditsRenderer;
 import aurora.menu.render.MenuButton;
 import aurora.menu.render.MenuRenderer;
 import aurora.menu.render.SceneState;
@@ -21,7 +24,9 @@ import com.lanlatro.skywardrun.R;
 import glhost.StandInGL;
 
 import java.lang.reflect.Proxy;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -110,6 +115,54 @@ public class RenderTest {
         calls.clear();
         TextureManager.bindTexture(gl, first);
         assertEquals(1, count("glBindTexture " + GL10.GL_TEXTURE_2D + " " + first));
+    }
+
+    @Test
+    public void textIsCenteredOnItsPointAndEachGlyphSamplesItsOwnSlotOfTheStrip() {
+        FontRenderer2 font = new FontRenderer2();
+        calls.clear();
+        font.drawText(gl, 100, 50, 1f, "1234", true);
+        assertEquals(1, count("glTranslatef -20.0 0.0"));
+        Map glyphs = ReflectionHelpers.getField(font, "glyphs");
+        FloatBuffer uv = ReflectionHelpers.getField(glyphs.get(':'), "texCoordBuffer");
+        float[] corners = new float[8];
+        uv.get(corners).position(0);
+        // ':' takes the rightmost sixteenth of the strip, over its whole height
+        assertEquals("[0.9375, 0.0, 1.0, 0.0, 0.9375, 1.0, 1.0, 1.0]", java.util.Arrays.toString(corners));
+    }
+
+    @Test
+    public void spritesAreDrawnWhileAnyOfTheirHeightIsInViewAndAPlatformsHeightFollowsItsTexture() {
+        // the view's top edge below the tops of a cliff and a platform, above their bottoms
+        assertTrue(new CliffSprite(new ScoreRules(100)).hitTest(0, 1100, 800, 1600));
+        new b2World();
+        assertTrue(new PlatformSprite(new b2StaticBody(100, 1000, 16, 300, (char) 1)).hitTest(0, 1008, 800, 1600));
+        for (int i = 0; i < 10; i++) {
+            PlatformSprite platform = new PlatformSprite(new b2StaticBody(0, 1000, 16, 300, (char) 1));
+            int texture = ReflectionHelpers.getField(platform, "textureIndex");
+            FloatBuffer vertices = ReflectionHelpers.getField(platform, "vertices");
+            assertEquals(16f * (texture == 0 || texture == 2 ? 3 : 5), vertices.get(7), 0f);
+        }
+    }
+
+    @Test
+    public void aRemovedParticleIsNoLongerDrawn() {
+        GameRenderer renderer = new GameRenderer();
+        Particle particle = new Particle(0, 0, 0, 0, 1, 1, 0, 1, 0, 1000);
+        renderer.enqueue(particle);
+        renderer.addPending();
+        renderer.removeAll(Collections.singletonList(particle));
+        MarkerLayer layer = ReflectionHelpers.getField(renderer, "tileLayer");
+        assertFalse(layer.removeMarker(particle));
+    }
+
+    @Test
+    public void theCreditsTitleFitsItsPanelAndTheCreditsKeepTheirAspect() {
+        CreditsRenderer credits = new CreditsRenderer(800, 600);
+        FloatBuffer title = ReflectionHelpers.getField(credits, "titleVertices");
+        assertTrue("right edge on screen", title.get(3) <= 800);
+        float range = ReflectionHelpers.getField(credits, "scrollRange");
+        assertTrue("a strip taller than wide shows more of the texture down than across", range > 0.705f);
     }
 
     @Test

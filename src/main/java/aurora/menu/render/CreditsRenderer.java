@@ -72,10 +72,10 @@ public final class CreditsRenderer extends Sprite{
     	Log.v("HowToPlayRenderer", "iWidth "+ iWidth+ " iHeight "+ iHeight);
     	Log.v("HowToPlayRenderer", "instructionsWidth "+ instructionsWidth);
     	
-    	if((iWidth-iMargin-iMargin)<instructionsWidth){
-    		//this will guarantee the picture will fit within the screen
+    	if((panelWidth-iMargin-iMargin)<instructionsWidth){
+    		//this will guarantee the picture will fit within the panel
     		Log.v("HowToPlayRenderer", "too wide, scale down");
-    		instructionsWidth=(iWidth-iMargin-iMargin);
+    		instructionsWidth=(panelWidth-iMargin-iMargin);
     	}
 
     	Log.v("HowToPlayRenderer", "recalculated instructions height "+ instructionsWidth);
@@ -95,7 +95,7 @@ public final class CreditsRenderer extends Sprite{
     	float maxW=0.705f;
     	// Scales the visible texture span by the strip's aspect so that the 0.705 wide texture
     	// slice is not stretched vertically.
-    	scrollRange=cVertWidth/cVertHeight*maxW;
+    	scrollRange=cVertHeight/cVertWidth*maxW;
     	scrollOffset=0.0f;
     	
     	//format: top-left, top-right, bottom-left, bottom-right

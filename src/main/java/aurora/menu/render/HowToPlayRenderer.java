@@ -46,8 +46,8 @@ public final class HowToPlayRenderer extends Sprite {
       // Reserves space for the back button: 0.139 + 0.02 of the screen width.
       int iBackHeightPlusMargin = backWidth + backHeight;
       float iAvailableHeight = (float)this.screenHeight - (float)iBackHeightPlusMargin;
-      // Preferred side of the square: the height left after the back button plus five margins.
-      float iInstructionsHeight = iAvailableHeight + iMarginHeight * 5.0F;
+      // Preferred side of the square: the height left after the back button less five margins.
+      float iInstructionsHeight = iAvailableHeight - iMarginHeight * 5.0F;
       Log.v("HowToPlayRenderer", "iWidth " + iWidth + " iHeight " + iHeight);
       Log.v("HowToPlayRenderer", "instructionsWidth " + iInstructionsHeight);
       float minX;

@@ -118,9 +118,8 @@ public final class LogoRenderer extends Sprite {
    public final void draw(GL10 gl) {
       gl.glPushMatrix();
       TextureManager.bindTexture(gl, textureIds[this.index]);
-      // Bob offset is sin(ticks / 40) times remaining. Integer division makes the phase change
-      // only every 40 ticks.
-      gl.glTranslatef((float)this.segments[this.index].x, (float)((double)this.segments[this.index].y + (this.animating?Math.sin((double)(GameSession.elapsedTicks / 40L)) * (double)this.remaining:0.0D)), 1.0F);
+      // Bob offset is sin(ticks / 40) times remaining.
+      gl.glTranslatef((float)this.segments[this.index].x, (float)((double)this.segments[this.index].y + (this.animating?Math.sin((double)GameSession.elapsedTicks / 40.0D) * (double)this.remaining:0.0D)), 1.0F);
       // 5132 is GL_FIXED, matching the 16.16 int texture coordinates.
       gl.glTexCoordPointer(2, 5132, 0, this.texCoords);
       gl.glVertexPointer(3, 5126, 0, this.vertexBuffers[this.index]);
