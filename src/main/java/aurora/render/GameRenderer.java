@@ -90,48 +90,44 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public final synchronized void addPending() {
 		if (!pendingObjects.isEmpty()) {
 			for (aurora.data.Tickable obj : (List<aurora.data.Tickable>) pendingObjects) {
-				synchronized (GameRenderer.this) {
-					if ((obj instanceof aurora.physics.BaseBody)) {
+				if ((obj instanceof aurora.physics.BaseBody)) {
 
-						layers.add(new PlatformSprite(
-								(aurora.physics.BaseBody) obj));
-					} else if ((obj instanceof aurora.physics.Player)) {
-						layers.add(new HeroSprite((aurora.physics.Player) obj));
-					} else if ((obj instanceof aurora.entity.Scroller)) {
-						layers.add(new RunnerSprite(
-								(aurora.entity.Scroller) obj));
-					} else if ((obj instanceof aurora.physics.SizedBody)) {
-						physicsLayer
-								.addPickup((aurora.physics.SizedBody) obj);
-					} else if ((obj instanceof aurora.entity.Particle)) {
-						tileLayer.addMarker((aurora.entity.Particle) obj);
-					} else if ((obj instanceof aurora.data.ComboTracker)) {
-						layers.add(new RunnerNumbers(
-								(aurora.data.ComboTracker) obj));
-					} else if ((obj instanceof aurora.entity.Grappler)) {
-						layers.add(new EnemyRenderer(
-								(aurora.entity.Grappler) obj));
-					} else if ((obj instanceof aurora.entity.Tile)) {
-						layers.add(new TreeSprite((aurora.entity.Tile) obj));
-					} else if ((obj instanceof aurora.physics.Obstacle)) {
-						overlayLayer.addSpike((aurora.physics.Obstacle) obj);
-					} else if ((obj instanceof aurora.data.SpawnQueue)) {
-						layers.add(new ScoreLabel(
-								(aurora.data.SpawnQueue) obj));
-					} else if ((obj instanceof aurora.entity.Panel)) {
-						layers.add(new VipunenSprite(
-								(aurora.entity.Panel) obj));
-					} else if ((obj instanceof aurora.entity.Mover)) {
-						particleLayer.addTarget((aurora.entity.Mover) obj);
-					} else if ((obj instanceof aurora.entity.ScoreRules)) {
-						layers.add(new CliffSprite((aurora.entity.ScoreRules) obj));
-					}
+					layers.add(new PlatformSprite(
+							(aurora.physics.BaseBody) obj));
+				} else if ((obj instanceof aurora.physics.Player)) {
+					layers.add(new HeroSprite((aurora.physics.Player) obj));
+				} else if ((obj instanceof aurora.entity.Scroller)) {
+					layers.add(new RunnerSprite(
+							(aurora.entity.Scroller) obj));
+				} else if ((obj instanceof aurora.physics.SizedBody)) {
+					physicsLayer
+							.addPickup((aurora.physics.SizedBody) obj);
+				} else if ((obj instanceof aurora.entity.Particle)) {
+					tileLayer.addMarker((aurora.entity.Particle) obj);
+				} else if ((obj instanceof aurora.data.ComboTracker)) {
+					layers.add(new RunnerNumbers(
+							(aurora.data.ComboTracker) obj));
+				} else if ((obj instanceof aurora.entity.Grappler)) {
+					layers.add(new EnemyRenderer(
+							(aurora.entity.Grappler) obj));
+				} else if ((obj instanceof aurora.entity.Tile)) {
+					layers.add(new TreeSprite((aurora.entity.Tile) obj));
+				} else if ((obj instanceof aurora.physics.Obstacle)) {
+					overlayLayer.addSpike((aurora.physics.Obstacle) obj);
+				} else if ((obj instanceof aurora.data.SpawnQueue)) {
+					layers.add(new ScoreLabel(
+							(aurora.data.SpawnQueue) obj));
+				} else if ((obj instanceof aurora.entity.Panel)) {
+					layers.add(new VipunenSprite(
+							(aurora.entity.Panel) obj));
+				} else if ((obj instanceof aurora.entity.Mover)) {
+					particleLayer.addTarget((aurora.entity.Mover) obj);
+				} else if ((obj instanceof aurora.entity.ScoreRules)) {
+					layers.add(new CliffSprite((aurora.entity.ScoreRules) obj));
 				}
 			}
 			pendingObjects.clear();
-			synchronized (GameRenderer.this) {
-				Collections.sort(layers);
-			}
+			Collections.sort(layers);
 		}
 	}
 
