@@ -244,12 +244,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		switch (state) {
 		case LOADING:
 			Log.v("Renderer", "loading...");
-			gl.glClear(16384);
+			gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 			gl.glLoadIdentity();
 			gl.glFlush();
 			break;
 		case GAME:
-			gl.glClear(16384);
+			gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 			gl.glLoadIdentity();
 			aurora.data.Camera.getInstance().update();
 			int[] rect = new int[4];
@@ -266,10 +266,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		case GAMEOVER:
 			if (!menuBuilt && !gameStarted) {
 				// Lay out the game-over menu against the screen size
-				gl.glMatrixMode(5889);
+				gl.glMatrixMode(GL10.GL_PROJECTION);
 				gl.glLoadIdentity();
 				GLU.gluOrtho2D(gl, 0.0F, screenWidth, screenHeight, 0.0F);
-				gl.glMatrixMode(5888);
+				gl.glMatrixMode(GL10.GL_MODELVIEW);
 				gl.glLoadIdentity();
 
 				fadeOverlay.red = (fadeOverlay.green = fadeOverlay.blue = 0.0F);
@@ -410,7 +410,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			}
 
 			if (menuBuilt && !gameStarted) {
-				gl.glClear(16384);
+				gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 				gl.glLoadIdentity();
 				synchronized (this) {
 					backdrop.draw(gl);
@@ -455,10 +455,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			state = GameState.LOADING;
 		}
 		gl.glViewport(0, 0, width, height);
-		gl.glMatrixMode(5889);
+		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
 		GLU.gluOrtho2D(gl, 0.0F, this.viewWidth, this.viewHeight, 0.0F);
-		gl.glMatrixMode(5888);
+		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
 		onDrawFrame(gl);
 		TextureManager.deleteTextures(gl);
@@ -534,15 +534,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		gl.glEnable(3042);
-		gl.glEnable(3553);
-		gl.glBlendFunc(770, 771);
-		gl.glDisable(2929);
-		gl.glDisable(2896);
-		gl.glDisable(3024);
-		gl.glEnableClientState(32884);
-		gl.glEnableClientState(32888);
-		gl.glEnable(10497);
+		gl.glEnable(GL10.GL_BLEND);
+		gl.glEnable(GL10.GL_TEXTURE_2D);
+		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		gl.glDisable(GL10.GL_DEPTH_TEST);
+		gl.glDisable(GL10.GL_LIGHTING);
+		gl.glDisable(GL10.GL_DITHER);
+		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+		gl.glEnable(GL10.GL_REPEAT);
 		gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
 	}
 }

@@ -72,9 +72,9 @@ public final class BackdropQuad extends Sprite {
         }
 
         try {
-            BackdropQuad.textureIds[0] = TextureManager.loadTexture(gl, "bgmenu", 33071, 33071);
-            BackdropQuad.textureIds[1] = TextureManager.loadTexture(gl, "bghelp", 33071, 33071);
-            BackdropQuad.textureIds[2] = TextureManager.loadTexture(gl, "sky1", 33071, 33071);
+            BackdropQuad.textureIds[0] = TextureManager.loadTexture(gl, "bgmenu", GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
+            BackdropQuad.textureIds[1] = TextureManager.loadTexture(gl, "bghelp", GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
+            BackdropQuad.textureIds[2] = TextureManager.loadTexture(gl, "sky1", GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
         } catch (AuroraException e) {
         	e.printStackTrace();
         }
@@ -102,9 +102,9 @@ public final class BackdropQuad extends Sprite {
         }
         // Z of 1 is harmless here since depth testing is off.
         gl.glTranslatef((float)this.offsetX, (float)this.offsetY, 1.0F);
-        gl.glTexCoordPointer(2, 5132, 0, this.texCoordBuffer);
-        gl.glVertexPointer(3, 5126, 0, this.vertexBuffer);
-        gl.glDrawArrays(5, 0, this.vertexCount / 3);
+        gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.texCoordBuffer);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+        gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, this.vertexCount / 3);
         if (textureIndex == 2) {
             gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         }

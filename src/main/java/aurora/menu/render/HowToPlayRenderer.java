@@ -104,8 +104,8 @@ public final class HowToPlayRenderer extends Sprite {
       }
 
       try {
-         textureIds[0] = TextureManager.loadTexture(gl, "instructions", 33071, 33071);
-         textureIds[1] = TextureManager.loadTexture(gl, "return_to_menu", 33071, 33071);
+         textureIds[0] = TextureManager.loadTexture(gl, "instructions", GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
+         textureIds[1] = TextureManager.loadTexture(gl, "return_to_menu", GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
       } catch (AuroraException e) {
          e.printStackTrace();
       }
@@ -122,9 +122,9 @@ public final class HowToPlayRenderer extends Sprite {
       gl.glPushMatrix();
       TextureManager.bindTexture(gl, textureIds[0]);
       gl.glTranslatef((float)this.offsetX, (float)this.offsetY, 1.0F);
-      gl.glTexCoordPointer(2, 5126, 0, this.texCoords);
-      gl.glVertexPointer(3, 5126, 0, this.vertices);
-      gl.glDrawArrays(5, 0, this.vertexCount / 3);
+      gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoords);
+      gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices);
+      gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, this.vertexCount / 3);
       gl.glPopMatrix();
    }
 

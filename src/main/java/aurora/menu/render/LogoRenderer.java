@@ -100,9 +100,9 @@ public final class LogoRenderer extends Sprite {
       }
 
       try {
-         textureIds[0] = TextureManager.loadTexture(gl, "logo_ndfc", 33071, 33071);
-         textureIds[1] = TextureManager.loadTexture(gl, "logo_lanlatro", 33071, 33071);
-         textureIds[2] = TextureManager.loadTexture(gl, "loading", 33071, 33071);
+         textureIds[0] = TextureManager.loadTexture(gl, "logo_ndfc", GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
+         textureIds[1] = TextureManager.loadTexture(gl, "logo_lanlatro", GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
+         textureIds[2] = TextureManager.loadTexture(gl, "loading", GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
       } catch (AuroraException e) {
          e.fillInStackTrace();
       }
@@ -120,10 +120,10 @@ public final class LogoRenderer extends Sprite {
       TextureManager.bindTexture(gl, textureIds[this.index]);
       // Bob offset is sin(ticks / 40) times remaining.
       gl.glTranslatef((float)this.segments[this.index].x, (float)((double)this.segments[this.index].y + (this.animating?Math.sin((double)GameSession.elapsedTicks / 40.0D) * (double)this.remaining:0.0D)), 1.0F);
-      // 5132 is GL_FIXED, matching the 16.16 int texture coordinates.
-      gl.glTexCoordPointer(2, 5132, 0, this.texCoords);
-      gl.glVertexPointer(3, 5126, 0, this.vertexBuffers[this.index]);
-      gl.glDrawArrays(5, 0, this.vertexCount / 3);
+      // GL_FIXED matches the 16.16 int texture coordinates.
+      gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.texCoords);
+      gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffers[this.index]);
+      gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, this.vertexCount / 3);
       gl.glPopMatrix();
       if(this.animating) {
          // Decays once per drawn frame: 10 / 0.27118644 is about 37 frames until remaining goes

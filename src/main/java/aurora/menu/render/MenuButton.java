@@ -202,12 +202,12 @@ public final class MenuButton extends Sprite {
 
       try {
          textureIds[0] = 0;
-         textureIds[1] = TextureManager.loadTexture(gl, "mute", 33071, 33071);
-         textureIds[2] = TextureManager.loadTexture(gl, "unmute", 33071, 33071);
+         textureIds[1] = TextureManager.loadTexture(gl, "mute", GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
+         textureIds[2] = TextureManager.loadTexture(gl, "unmute", GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
          textureIds[3] = 0;
-         textureIds[4] = TextureManager.loadTexture(gl, "new_menu_buttons", 33071, 33071);
-         textureIds[5] = TextureManager.loadTexture(gl, "game_logo", 33071, 33071);
-         textureIds[6] = TextureManager.loadTexture(gl, "return_to_menu", 33071, 33071);
+         textureIds[4] = TextureManager.loadTexture(gl, "new_menu_buttons", GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
+         textureIds[5] = TextureManager.loadTexture(gl, "game_logo", GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
+         textureIds[6] = TextureManager.loadTexture(gl, "return_to_menu", GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
       } catch (AuroraException ignored) {
          ;
       }
@@ -228,10 +228,10 @@ public final class MenuButton extends Sprite {
          TextureManager.bindTexture(gl, textureIds[this.frame + (this.info.shape == 2 && this.info.pressed?1:0)]);
          gl.glTranslatef((float)this.info.x, (float)this.info.y, 1.0F);
          gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-         gl.glTexCoordPointer(2, 5126, 0, this.info.pressed?this.uvPressed:this.uvNormal);
-         gl.glVertexPointer(3, 5126, 0, this.vertices);
+         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.info.pressed?this.uvPressed:this.uvNormal);
+         gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices);
          // 12 floats / 3 = 4 vertices, one quad as a triangle strip.
-         gl.glDrawArrays(5, 0, this.vertexCount / 3);
+         gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, this.vertexCount / 3);
          gl.glPopMatrix();
          // additive glow pass that fades out and grows after restart()
          if(this.glow > 0.0F) {
@@ -242,17 +242,17 @@ public final class MenuButton extends Sprite {
             TextureManager.bindTexture(gl, textureIds[this.frame + (this.info.shape == 2 && this.info.pressed?1:0)]);
             // Additive blending (ONE, ONE) brightens the button underneath; the standard alpha
             // blend is restored below.
-            gl.glBlendFunc(1, 1);
+            gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE);
             // Orange tint scaled by glow, so it dims to black as glow falls.
             gl.glColor4f(this.glow * 1.0F, 0.588235F * this.glow, 0.29412F * this.glow, 1.0F);
             // Moves left and up by half the growth so scaling stays centered; for width 100 and
             // scale 1.2 that is (120 - 100) / 2 = 10 pixels.
             gl.glTranslatef((float)this.info.x - (this.scale * (float)this.info.width - (float)this.info.width) / 2.0F, (float)this.info.y - (this.scale * (float)this.info.height - (float)this.info.height) / 2.0F, 1.0F);
             gl.glScalef(this.scale, this.scale, 1.0F);
-            gl.glTexCoordPointer(2, 5126, 0, this.info.pressed?this.uvPressed:this.uvNormal);
-            gl.glVertexPointer(3, 5126, 0, this.vertices);
-            gl.glDrawArrays(5, 0, this.vertexCount / 3);
-            gl.glBlendFunc(770, 771);
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.info.pressed?this.uvPressed:this.uvNormal);
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices);
+            gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, this.vertexCount / 3);
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             gl.glPopMatrix();
             // glow can go below zero, and that ends the pass at the next check.
             this.glow -= (float)dT * 0.0005F;

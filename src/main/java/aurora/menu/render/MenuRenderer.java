@@ -70,13 +70,13 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
         switch (this.state) {
         case SPLASH:
             // Clearing colour only; depth testing is disabled at creation.
-            gL10.glClear(16384);
+            gL10.glClear(GL10.GL_COLOR_BUFFER_BIT);
             gL10.glLoadIdentity();
             this.splashLogo.draw(gL10);
             this.skyBackground.draw(gL10);
             return;
         case MENU:
-            gL10.glClear(16384);
+            gL10.glClear(GL10.GL_COLOR_BUFFER_BIT);
             gL10.glLoadIdentity();
             // Until menuReady is set, the menu frame stays blank yet still counts as drawn.
             if (this.menuReady) {
@@ -95,7 +95,7 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
             this.menuDrawn = true;
             return;
         case HOWTO:
-            gL10.glClear(16384);
+            gL10.glClear(GL10.GL_COLOR_BUFFER_BIT);
             gL10.glLoadIdentity();
             synchronized (this) {
             	Iterator iterator = overlays.iterator();
@@ -107,7 +107,7 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
             }
             return;
         case NEWGAME:
-            gL10.glClear(16384);
+            gL10.glClear(GL10.GL_COLOR_BUFFER_BIT);
             gL10.glLoadIdentity();
             splashLogo.draw(gL10);
             return;
@@ -127,11 +127,11 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
         this.surfaceWidth = width;
         this.surfaceHeight = height;
         gL10.glViewport(0, 0, width, height);
-        gL10.glMatrixMode(5889);
+        gL10.glMatrixMode(GL10.GL_PROJECTION);
         gL10.glLoadIdentity();
         // Top-left origin with y growing downward, matching touch coordinates.
         GLU.gluOrtho2D(gL10, 0.0F, width, height, 0.0F);
-        gL10.glMatrixMode(5888);
+        gL10.glMatrixMode(GL10.GL_MODELVIEW);
         gL10.glLoadIdentity();
         // Old textures die with the surface, so all are reloaded below.
         TextureManager.deleteTextures(gL10);
@@ -291,15 +291,15 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
     public final void onSurfaceCreated(GL10 gL10, EGLConfig eGLConfig) {
         // Alpha blending and texturing on; depth, lighting and dithering off, since everything is
         // flat 2D sprites.
-        gL10.glEnable(3042);
-        gL10.glEnable(3553);
-        gL10.glBlendFunc(770, 771);
-        gL10.glDisable(2929);
-        gL10.glDisable(2896);
-        gL10.glDisable(3024);
-        gL10.glEnableClientState(32884);
-        gL10.glEnableClientState(32888);
-        gL10.glHint(3153, 4354);
+        gL10.glEnable(GL10.GL_BLEND);
+        gL10.glEnable(GL10.GL_TEXTURE_2D);
+        gL10.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        gL10.glDisable(GL10.GL_DEPTH_TEST);
+        gL10.glDisable(GL10.GL_LIGHTING);
+        gL10.glDisable(GL10.GL_DITHER);
+        gL10.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gL10.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        gL10.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
         gL10.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
     }
 }

@@ -71,7 +71,7 @@ public final class SpinnerSprite extends Sprite {
      */
     public static void loadTexture(GL10 gl) {
         try {
-            iconTexture = TextureManager.loadTexture(gl, "icon_loading", 33071, 33071);
+            iconTexture = TextureManager.loadTexture(gl, "icon_loading", GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
         } catch (Exception e) {
         	e.printStackTrace();
         }
@@ -115,9 +115,9 @@ public final class SpinnerSprite extends Sprite {
         gl.glTranslatef((float)this.x, (float)this.y, 0.0F);
         gl.glRotatef((float)this.angle, 0.0F, 0.0F, 1.0F);
         TextureManager.bindTexture(gl, iconTexture);
-        gl.glTexCoordPointer(2, 5132, 0, this.texCoordBuffer);
-        gl.glVertexPointer(3, 5126, 0, this.vertexBuffer);
-        gl.glDrawArrays(5, 0, this.vertexCount / 3);
+        gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.texCoordBuffer);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+        gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, this.vertexCount / 3);
         gl.glPopMatrix();
         // Stored after drawing so time spent hidden is clamped on the next visible frame.
         this.lastTime = GameSession.elapsedTicks;
