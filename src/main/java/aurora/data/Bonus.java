@@ -1,10 +1,10 @@
 package aurora.data;
 
 /**
- * bonus item entity
+ * text drawn with the number font, sized by multiplier and optionally centred
  * 
  */
 public final class Bonus extends Entity {
     public float multiplier = 1.0f;
-    public boolean collected = false;
+    public boolean centered = false;
 }

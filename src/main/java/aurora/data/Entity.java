@@ -12,13 +12,13 @@ public class Entity {
      */
     public boolean visible = false, enabled = true;
     
-    public int count = 0;
-    /** any auxiliary data */
-    public int extra = 0;
+    /** position */
+    public int x = 0;
+    public int y = 0;
     
-    /** general transformation holders */
-    public float scaleX = 1.0f, scaleY = 1.0f;
-    public float alphaX = 1.0f, alphaY = 1.0f;
+    /** colour, applied while visible */
+    public float red = 1.0f, green = 1.0f;
+    public float blue = 1.0f, alpha = 1.0f;
     
     /** optional message identifier */
     public String label = "";

@@ -217,18 +217,18 @@ public final class GameLoop extends GameSession implements Runnable {
 						spawnQueue.red=0.9922f;
 						spawnQueue.green=0.7726f;
 						spawnQueue.blue=0.2863f;
-						levelLabel.count=81;
-						levelLabel.extra=22;
+						levelLabel.x=81;
+						levelLabel.y=22;
 						levelLabel.multiplier=1.25f;
 						levelLabel.label=(1+waveDelta)+"";
-						comboLabel.count=(int) gameState.getViewWidth()-110;
-						comboLabel.extra=15;
+						comboLabel.x=(int) gameState.getViewWidth()-110;
+						comboLabel.y=15;
 						comboLabel.label="";
 						comboLabel.multiplier=2.0f;
 						comboLabel.visible=true;
-						comboLabel.scaleX=0.9922f;
-						comboLabel.scaleY=0.7726f;
-						comboLabel.alphaX=0.2863f;
+						comboLabel.red=0.9922f;
+						comboLabel.green=0.7726f;
+						comboLabel.blue=0.2863f;
 						NamedRegistry.getInstance("game").add(levelLabel);
 						NamedRegistry.getInstance("game").add(comboLabel);
 						lanes.set(0, (Vector) timeOfDay.nextScreen2((long) 0));
@@ -272,15 +272,15 @@ public final class GameLoop extends GameSession implements Runnable {
 						int fullSquare=(int) (gameState.screenWidth*0.1225f);
 						int halfPadding=(int) (gameState.screenWidth*0.0425f);
 						int scoreY=topStart+fullSquare+(fullSquare/2)+halfPadding+(halfPadding/2);
-						score.count=halfSquare+((gameState.screenWidth-(length+halfSquare+padding))/2)+padding;
-						score.extra=scoreY;
+						score.x=halfSquare+((gameState.screenWidth-(length+halfSquare+padding))/2)+padding;
+						score.y=scoreY;
 						score.label=NamedRegistry.formatGrouped(""+ComboTracker.getInstance().getPoints());
 						Bonus highscore=new Bonus();
 						length=(maxWave+"").length()*10;
 						int lineGap=(int) (gameState.screenWidth*0.04375f);
 						int quarterSquare=(int) (gameState.screenWidth*0.165f);
-						highscore.count=((gameState.screenWidth-(length+quarterSquare+padding))/2)+quarterSquare+padding;
-						highscore.extra=scoreY+lineGap+padding*4;
+						highscore.x=((gameState.screenWidth-(length+quarterSquare+padding))/2)+quarterSquare+padding;
+						highscore.y=scoreY+lineGap+padding*4;
 						if (ComboTracker.getInstance().getPoints()>maxWave) {
 							highscore.label="";
 						} else {
@@ -288,14 +288,14 @@ public final class GameLoop extends GameSession implements Runnable {
 						}
 						highscore.multiplier=0.75f;
 						Bonus level=new Bonus();
-						level.count=x;
-						level.extra=y;
+						level.x=x;
+						level.y=y;
 						level.multiplier=0.75f;
 						level.label=""+currentWave;
 						//
 						Bonus sessionPlayTime=new Bonus();
-						sessionPlayTime.count=x;
-						sessionPlayTime.extra=y1;
+						sessionPlayTime.x=x;
+						sessionPlayTime.y=y1;
 						sessionPlayTime.multiplier=0.75f;
 						long seconds=(int) getElapsedMillis()/1000;
 						long minutes=seconds/60;
@@ -306,8 +306,8 @@ public final class GameLoop extends GameSession implements Runnable {
 						//
 						Bonus timePlayed=new Bonus();
 						timePlayed.multiplier=0.75f;
-						timePlayed.count=x;
-						timePlayed.extra=y2;
+						timePlayed.x=x;
+						timePlayed.y=y2;
 						seconds=ComboTracker.getInstance().getTotalTicks()/1000;
 						minutes=seconds/60;
 						seconds-=minutes*60;
@@ -316,8 +316,8 @@ public final class GameLoop extends GameSession implements Runnable {
 						timePlayed.label=(hours>0?hours+":":"")+(minutes<10?("0"+minutes)+":":minutes+":")+(seconds<10?("0"+seconds):seconds);
 						//
 						Bonus cash=new Bonus();
-						cash.count=x+(int) (gameState.screenWidth*0.0425f);
-						cash.extra=y3;
+						cash.x=x+(int) (gameState.screenWidth*0.0425f);
+						cash.y=y3;
 						cash.label=spawnQueue.getTicks()+"";
 						cash.multiplier=0.75f;
 						

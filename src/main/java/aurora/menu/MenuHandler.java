@@ -243,8 +243,8 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		}
 		// In freemium the version text is placed left of the mute button, moved back by twice the
 		// button height per character; else it sits at the left margin.
-		versionText.count = editionMode.matches(MonetizationMode.FREEMIUM) ? renderer.howtoButton.get().x-btnHeight*2*"v1.0.4".length() : btnHeight;
-		versionText.extra = 10;
+		versionText.x = editionMode.matches(MonetizationMode.FREEMIUM) ? renderer.howtoButton.get().x-btnHeight*2*"v1.0.4".length() : btnHeight;
+		versionText.y = 10;
 		versionText.label = "v1.0.4";
 		
 		//draw highest score:
@@ -255,8 +255,8 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		// score starts at 157+16+8=181.
 		int iconWidth = (int)(0.19666666666666666f * renderer.surfaceWidth);//width of icon:
 		int labelHeight = (int)(0.06666666666666667f * renderer.surfaceWidth);
-		scoreText.count = iconWidth + btnHeight + btnSpacing; 
-		scoreText.extra = renderer.surfaceHeight - labelHeight - btnSpacing + maxNumberAdv;
+		scoreText.x = iconWidth + btnHeight + btnSpacing; 
+		scoreText.y = renderer.surfaceHeight - labelHeight - btnSpacing + maxNumberAdv;
 		scoreDb.open();
 		Cursor cursor = scoreDb.queryAll();
 		if(cursor != null){
@@ -269,11 +269,11 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		//draw highest level reached:
 		if(highScoreText==null){
 			highScoreText = new Bonus();
-			((Bonus) highScoreText).collected = true;
+			((Bonus) highScoreText).centered = true;
 		}
 		labelHeight = (int)(0.06666666666666667f * renderer.surfaceWidth);
-		highScoreText.count = renderer.surfaceWidth-btnHeight-10; 
-		highScoreText.extra = renderer.surfaceHeight - labelHeight - btnSpacing + maxNumberAdv;
+		highScoreText.x = renderer.surfaceWidth-btnHeight-10; 
+		highScoreText.y = renderer.surfaceHeight - labelHeight - btnSpacing + maxNumberAdv;
 		if(livesText==null && editionMode.matches(MonetizationMode.FREEMIUM)){
 			livesText = new Bonus();
 		}
@@ -285,8 +285,8 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		int livesLabelWidth = (int)(0.1f * renderer.surfaceWidth);
 		int xPos = livesIconWidth + btnHeight + dbMargin + livesLabelWidth + dbMargin;
 		if(editionMode.matches(MonetizationMode.FREEMIUM)){
-			livesText.count = xPos;
-			livesText.extra = btnHeight + offset; 
+			livesText.x = xPos;
+			livesText.y = btnHeight + offset; 
 		}
 		settingsDb.open();
 		Cursor s = settingsDb.query("Highest level reached");
@@ -295,7 +295,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 			highScoreText.label = NamedRegistry.formatGrouped(""+s.getInt(2));
 			// The level icon is put left of the level number, moving 10 px left per digit of the
 			// grouped label.
-			renderer.helpButton.get().x = highScoreText.count + highScoreText.label.length() *-10 - btnHeight - renderer.helpButton.get().width;
+			renderer.helpButton.get().x = highScoreText.x + highScoreText.label.length() *-10 - btnHeight - renderer.helpButton.get().width;
 			s.close();
 		}
 		s = settingsDb.query("Mute state");
@@ -603,7 +603,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		}
 		PointerState.getInstance().reset();
 		// Same placement as in refreshMenuLabels, so the icon follows a changed level label.
-		renderer.helpButton.get().x = highScoreText.count + highScoreText.label.length() *-10 - (int)(renderer.surfaceWidth * .02f) - renderer.helpButton.get().width;
+		renderer.helpButton.get().x = highScoreText.x + highScoreText.label.length() *-10 - (int)(renderer.surfaceWidth * .02f) - renderer.helpButton.get().width;
 		running = true;
 		gameLoopActive = true;
 		renderer.state = SceneState.MENU;

@@ -99,24 +99,24 @@ public final class LabelRenderer extends Sprite {
         }
         
         levelCompletedLabel = new Bonus();
-        levelCompletedLabel.count = 47;
-        levelCompletedLabel.extra = 0;
+        levelCompletedLabel.x = 47;
+        levelCompletedLabel.y = 0;
 
         nextLevelLabel = new Bonus();
-        nextLevelLabel.count = 50;
-        nextLevelLabel.extra = 0;
+        nextLevelLabel.x = 50;
+        nextLevelLabel.y = 0;
 
         warpAmountLabel = new Bonus();
-        warpAmountLabel.count = 0;
-        warpAmountLabel.extra = 102;
+        warpAmountLabel.x = 0;
+        warpAmountLabel.y = 102;
 
         coinsRemainingLabel = new Bonus();
-        coinsRemainingLabel.count = 25;
-        coinsRemainingLabel.extra = 32;
+        coinsRemainingLabel.x = 25;
+        coinsRemainingLabel.y = 32;
 
         coinsNeededLabel = new Bonus();
-        coinsNeededLabel.count = 95;
-        coinsNeededLabel.extra = 38;
+        coinsNeededLabel.x = 95;
+        coinsNeededLabel.y = 38;
         
         labels.add(levelCompletedLabel);
         labels.add(nextLevelLabel);

@@ -43,12 +43,12 @@ public final class TextRenderer extends Sprite {
                         // Entities flagged visible carry their own tint in these fields; the
                         // colour is reset to opaque white after drawing so later sprites are not
                         // tinted.
-                        gl.glColor4f(text.scaleX, text.scaleY, text.alphaX, text.alphaY);
+                        gl.glColor4f(text.red, text.green, text.blue, text.alpha);
                     }
                     if (text instanceof aurora.data.Bonus) {
-                        numberRenderer.drawText(gl, text.count, text.extra, ((aurora.data.Bonus) text).multiplier, text.label, ((aurora.data.Bonus) text).collected);
+                        numberRenderer.drawText(gl, text.x, text.y, ((aurora.data.Bonus) text).multiplier, text.label, ((aurora.data.Bonus) text).centered);
                     } else {
-                        fontRenderer.drawText(gl, text.count, text.extra, text.label);
+                        fontRenderer.drawText(gl, text.x, text.y, text.label);
                     }
                     if (text.visible) {
                         gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
