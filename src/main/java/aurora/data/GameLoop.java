@@ -52,7 +52,7 @@ public final class GameLoop extends GameSession implements Runnable {
 	private final int laneCount=3;  
 	public static int coinsPerLevel;
 	private Scroller vipunen;
-	public boolean paused2;
+	public boolean activityPaused;
 	private final char idleInput=0;
 	private final int timeoutMs=5000;
 	private Bonus levelLabel=new Bonus();
@@ -143,7 +143,7 @@ public final class GameLoop extends GameSession implements Runnable {
 		return phase;
 	}
     
-    public final int getScore2() {
+    public final int getCollectibles() {
 		return spawnQueue.getTicks();
 	}
 
@@ -231,7 +231,7 @@ public final class GameLoop extends GameSession implements Runnable {
 						comboLabel.blue=0.2863f;
 						NamedRegistry.getInstance("game").add(levelLabel);
 						NamedRegistry.getInstance("game").add(comboLabel);
-						lanes.set(0, (Vector) timeOfDay.nextScreen2((long) 0));
+						lanes.set(0, (Vector) timeOfDay.nextScreen((long) 0));
 					    for (Segment s:(Vector<Segment>) lanes.get(0)) {
 							s.addToWorld(physicsWorld);
 							s.attachTo(gameState);
@@ -416,10 +416,10 @@ public final class GameLoop extends GameSession implements Runnable {
         		} else {
         			player.setY(0);
         		}
-        		if (overlay==null&&running&&!paused2) {
+        		if (overlay==null&&running&&!activityPaused) {
         			overlay=new MusicPlayer(context, R.raw.firstpath);
         			overlay.setLooping(true);
-        		} else if (overlay!=null&&!paused2&&!overlay.isStopped()&&overlay.looping) {
+        		} else if (overlay!=null&&!activityPaused&&!overlay.isStopped()&&overlay.looping) {
         			overlay.stop();
         			overlay.start();
         		}
@@ -667,16 +667,16 @@ public final class GameLoop extends GameSession implements Runnable {
 					soundPlayer.play("step");
 					player.hitZ=false;
 				}
-        		if (events.isFlag0()) {
+        		if (events.isJumpStarted()) {
         			soundPlayer.play("jump");
         		}
-				if (events.isFlag1()) {
+				if (events.isIceCracking()) {
                 	soundPlayer.play("ice_crackle");
                 }
-				if (events.isFlag2()) {
+				if (events.isIceDropping()) {
                 	soundPlayer.play("icedrop");
                 }
-				if (events.isFlag5()&&!hitThisFrame) {
+				if (events.isHit()&&!hitThisFrame) {
                 	soundPlayer.play("hit");
                 	score++;
                 	combo.stop();
@@ -692,7 +692,7 @@ public final class GameLoop extends GameSession implements Runnable {
 				if (hitThisFrame) {
 					hitThisFrame=false;
 				}
-				if (events.isFlag3()) {
+				if (events.isPickedUp()) {
                 	soundPlayer.play("pickup");
                 	combo.advance();
                 	spawnQueue.advance();
@@ -719,8 +719,8 @@ public final class GameLoop extends GameSession implements Runnable {
             		}
             	}
 				// Activate the correct animation according to the state change
-				player.setStateOrdinal(events.getEventCode());
-				player.setGrounded(events.isFlag4());
+				player.setStateOrdinal(events.getPlayerState());
+				player.setHurt(events.isHurt());
 				if (player.getY()>1550) {
 					soundPlayer.play("splash");
 					endMillis=elapsedTicks;

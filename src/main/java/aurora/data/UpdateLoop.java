@@ -41,7 +41,7 @@ final class UpdateLoop implements Runnable {
 
 					GameLoop.prepareNextLane(game);
 					game.lanes.set(game.runCount % 3, (Vector) game.timeOfDay
-							.nextScreen2(speedDistance));
+							.nextScreen(speedDistance));
 					for (Segment segment : (Vector<Segment>) game.lanes.get(game.runCount % 3)) {
 					    // Physics additions hold the renderer lock so the render thread does not
 					    // see half-added bodies.

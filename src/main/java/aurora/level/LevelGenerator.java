@@ -700,7 +700,7 @@ public final class LevelGenerator {
 		}
 	}
 	
-	public final List nextScreen2(long offset) {
+	public final List nextScreen(long offset) {
 		List generatedSegments;
 		
 		backdrop = GameObjectFactory.getInstance();

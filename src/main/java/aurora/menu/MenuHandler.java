@@ -340,12 +340,12 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		// Pausing first stops the menu loop from reacting while the game activity opens; request
 		// code 2 marks its result in onActivityResult.
 		paused = true;
-		Intent openActivity2 = new Intent(getBaseContext(), Launcher.class);
-		openActivity2.putExtras(getIntent());
+		Intent gameIntent = new Intent(getBaseContext(), Launcher.class);
+		gameIntent.putExtras(getIntent());
 		// The game receives the current mute state, plus the extras this activity was started
 		// with.
-		openActivity2.putExtra("mute",muteButton.pressed);
-		startActivityForResult(openActivity2, 2);
+		gameIntent.putExtra("mute",muteButton.pressed);
+		startActivityForResult(gameIntent, 2);
 		glView.destroyDrawingCache();
 	}
 

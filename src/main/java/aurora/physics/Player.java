@@ -12,13 +12,13 @@ public abstract class Player extends NativeBody{
 	public boolean hitZ=false;
 	public boolean hanging=false;
 	public boolean climbing=false;
-	private boolean grounded;	
+	private boolean hurt;	
 	
 	public abstract void update();
 	public abstract void setY(float y);
 	public abstract void setStateOrdinal(short ordinal);
-	public final void setGrounded(boolean g) {
-		this.grounded=g;
+	public final void setHurt(boolean hurt) {
+		this.hurt=hurt;
 	}
 	public abstract void bounce();
 	public final float getHalfWidth() {
@@ -27,8 +27,8 @@ public abstract class Player extends NativeBody{
 	public final float getHalfHeight() {
 		return halfHeight;
 	}
-	public final boolean isGrounded() {
-		return grounded;
+	public final boolean isHurt() {
+		return hurt;
 	}
 	public final PlayerState getState(){
 		return state;

@@ -380,10 +380,10 @@ public final class HeroSprite extends Sprite {
 
 		}
 
-		// Because && binds tighter than ||, this is (HITZ and not climbing) or (grounded and not
+		// Because && binds tighter than ||, this is (HITZ and not climbing) or (hurt and not
 		// dying). Each matching call toggles blinking and skips drawing on alternate calls.
 		if (hero.getState().equals(PlayerState.HITZ) && 
-				!hero.climbing||hero.isGrounded()&&!hero.getState().equals(PlayerState.DYING)) {
+				!hero.climbing||hero.isHurt()&&!hero.getState().equals(PlayerState.DYING)) {
 			blinking = !blinking;
 
 			if (blinking) {

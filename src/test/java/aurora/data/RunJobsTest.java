@@ -134,7 +134,7 @@ public class RunJobsTest {
         floor();
         boolean held = false;
         long end = System.currentTimeMillis() + 20000;
-        while (host.world().getScore2() == 0 && System.currentTimeMillis() < end) {
+        while (host.world().getCollectibles() == 0 && System.currentTimeMillis() < end) {
             boolean grounded = player.getState() == PlayerState.FREEROAM;
             if (held != grounded) {
                 host.touch(grounded ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, Host.WIDTH / 2, Host.HEIGHT / 2);
@@ -143,7 +143,7 @@ public class RunJobsTest {
             host.frame();
         }
         host.touch(MotionEvent.ACTION_UP, Host.WIDTH / 2, Host.HEIGHT / 2);
-        assertTrue(host.world().getScore2() > 0);
+        assertTrue(host.world().getCollectibles() > 0);
         assertTrue(ComboTracker.getInstance().getPoints() > 0);
         assertTrue(played(R.raw.pickup1, R.raw.pickup2, R.raw.pickup3));
 
@@ -189,7 +189,7 @@ public class RunJobsTest {
         assertEquals(NamedRegistry.formatGrouped("" + ComboTracker.getInstance().getPoints()), results.get(0));
         assertEquals("0", results.get(2));
         assertTrue(results.get(3).matches("00:\\d\\d"));
-        assertEquals("" + host.world().getScore2(), results.get(5));
+        assertEquals("" + host.world().getCollectibles(), results.get(5));
 
         Launcher first = host.game();
         host.tap(host.gameRenderer().leftMenuButton.get());
@@ -217,7 +217,7 @@ public class RunJobsTest {
         startRun();
         gameOver();
         int points = ComboTracker.getInstance().getPoints();
-        int coins = host.world().getScore2();
+        int coins = host.world().getCollectibles();
         assertTrue(points > 100);
         host.tap(host.gameRenderer().rightMenuButton.get());
         assertTrue(host.runUntil(() -> host.game() == null, 5000));

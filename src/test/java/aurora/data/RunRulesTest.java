@@ -77,14 +77,14 @@ public class RunRulesTest {
         generator.regenerate(0);
 
         Lists first = new Lists();
-        ((Segment) generator.nextScreen2(0).get(1)).addToWorld(first);
+        ((Segment) generator.nextScreen(0).get(1)).addToWorld(first);
         assertTrue(floorUnder(first.lists.get(4), 80));
-        generator.nextScreen2(500);
+        generator.nextScreen(500);
 
         boolean hole = false;
         int platforms = 0, collectables = 0, spikes = 0, spikesOnLowPlatforms = 0;
         for (long offset = 1000; offset < 6000; offset += 500) {
-            for (Segment segment : (List<Segment>) generator.nextScreen2(offset)) {
+            for (Segment segment : (List<Segment>) generator.nextScreen(offset)) {
                 Lists lists = new Lists();
                 segment.addToWorld(lists);
                 for (Object o : lists.lists.get(0)) {
@@ -116,7 +116,7 @@ public class RunRulesTest {
         if (GameSession.tweens == null) {
             GameSession.tweens = new TweenManager();
         }
-        generator.nextScreen2(6000);
+        generator.nextScreen(6000);
         List<Object> targets = new ArrayList<Object>();
         for (Tween tween : GameSession.tweens.getTweens()) {
             targets.add(tween.getTarget());

@@ -21,25 +21,25 @@ public class b2Events {
         // live values.
         JNIEvents(eventBuffer);
 	}
-	public final boolean isFlag0(){
+	public final boolean isJumpStarted(){
 		return (eventBuffer.get(0)!=0);
 	}
-	public final boolean isFlag1(){
+	public final boolean isIceCracking(){
 		return (eventBuffer.get(1)!=0);
 	}
-	public final boolean isFlag2(){
+	public final boolean isIceDropping(){
 		return (eventBuffer.get(2)!=0);
 	}
-	public final boolean isFlag3(){
+	public final boolean isPickedUp(){
 		return (eventBuffer.get(3)!=0);
 	}
-	public final boolean isFlag4(){
+	public final boolean isHurt(){
 		return (eventBuffer.get(4)!=0);
 	}
-	public final boolean isFlag5(){
+	public final boolean isHit(){
 		return (eventBuffer.get(5)!=0);
 	}
-	public final short getEventCode(){
+	public final short getPlayerState(){
 		return eventBuffer.get(6);
 	}
 

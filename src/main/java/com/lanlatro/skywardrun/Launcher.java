@@ -58,7 +58,7 @@ public class Launcher extends Activity implements View.OnTouchListener
 		data.putExtra("timeplayed",world.getElapsedMillis());
 		data.putExtra("spikes",world.getScore());
 		data.putExtra("enemieshit",world.getLevel());
-		data.putExtra("collectibles",world.getScore2());
+		data.putExtra("collectibles",world.getCollectibles());
 		data.putExtra("newgame",GameSession.paused);
 		setResult(RESULT_OK,data);
 		super.finish();
@@ -135,7 +135,7 @@ public class Launcher extends Activity implements View.OnTouchListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		world.paused2 = true;
+		world.activityPaused = true;
 		// Any overlay is closed and the reference cleared so it does not outlive the paused
 		// surface.
 		if(world.overlay != null) {
@@ -161,7 +161,7 @@ public class Launcher extends Activity implements View.OnTouchListener
 	public void onResume() {
 		super.onResume();
 		glSurfaceView.onResume();
-		world.paused2 = false;
+		world.activityPaused = false;
 		// A sleeping world resumes play unless the renderer last showed game over, in which case
 		// the game-over menu is shown again.
 		if (world.getPhase() == GameState.SLEEPING){

@@ -39,9 +39,9 @@ public class PhysicsTest {
         for (int t = 0; t < ms; t += 33) {
             player.setY(touch ? 1 : 0);
             world.step(time += 33);
-            jumps += events.isFlag0() ? 1 : 0;
-            pickups += events.isFlag3() ? 1 : 0;
-            hits += events.isFlag5() ? 1 : 0;
+            jumps += events.isJumpStarted() ? 1 : 0;
+            pickups += events.isPickedUp() ? 1 : 0;
+            hits += events.isHit() ? 1 : 0;
         }
     }
 
@@ -51,14 +51,14 @@ public class PhysicsTest {
         run(1000, false);
         assertEquals(1000 - 63, player.getY(), 1);
         assertTrue(player.getX() > 300);
-        assertEquals(0, events.getEventCode());
+        assertEquals(0, events.getPlayerState());
         assertEquals(1.0f, events.getXSpeedVector(), 0.0001f);
 
         float x = player.getX();
         run(300, true);
         assertTrue(player.getY() < 850);
         assertTrue(player.getX() > x);
-        assertEquals(1, events.getEventCode());
+        assertEquals(1, events.getPlayerState());
         run(1500, true);
         assertEquals("one jump for one touch", 1, jumps);
         assertEquals(1000 - 63, player.getY(), 1);
@@ -82,7 +82,7 @@ public class PhysicsTest {
         assertTrue(coin.isActive());
         assertEquals(1, pickups);
         assertEquals(1, hits);
-        assertEquals(4, events.getEventCode());
+        assertEquals(4, events.getPlayerState());
     }
 
     @Test
