@@ -173,10 +173,10 @@ public final class GameLoop extends GameSession implements Runnable {
         while(running) {
             synchronized(gameState) {
         		elapsedTicks=System.currentTimeMillis();
-        		frameStamp=elapsedTicks-lastPlayed;
+        		frameStamp=elapsedTicks-lastFrameMillis;
         		if (frameStamp>100) frameStamp=100;
         		float frameFactor=frameStamp/33.0f;
-        		lastPlayed=elapsedTicks;
+        		lastFrameMillis=elapsedTicks;
         		switch(phase) {
 				case END:
 					if (activeTween==null) {
@@ -256,7 +256,7 @@ public final class GameLoop extends GameSession implements Runnable {
 					break;
 				case ENDING:
 					PlatformSpawner.getInstance().update(frameFactor);
-					if (deaths > (player.getY()>1500?2000:5000)) {
+					if (dyingMillis > (player.getY()>1500?2000:5000)) {
 						final int margin=(int) (gameState.screenWidth*0.04125f); 
 						final int y=gameState.screenHeight-margin*5;
 						final int y1=gameState.screenHeight-margin*4;
@@ -334,8 +334,8 @@ public final class GameLoop extends GameSession implements Runnable {
 						gameState.fadeOverlay.fading=false;
 						break;
 					}
-					if (deaths==0)  player.setStateOrdinal((short) PlayerState.DYING.ordinal());
-					deaths+=frameStamp;
+					if (dyingMillis==0)  player.setStateOrdinal((short) PlayerState.DYING.ordinal());
+					dyingMillis+=frameStamp;
 					break;
 				case PAUSE:
 					if (InputHandler.getMenuState()=='\u0001'||InputHandler.getMenuState()=='\u0002') {
@@ -403,12 +403,12 @@ public final class GameLoop extends GameSession implements Runnable {
         		if (crashRequested) {
         			crashRequested=false;
         			Panel.expanded=true;
-        			deaths=0;
+        			dyingMillis=0;
         			soundPlayer.play("hum_smash");
         			soundPlayer.play("aurora_die");
         			phase=GameState.ENDING;
         			endMillis=elapsedTicks;
-        			muted=false;
+        			drowned=false;
         			hudController.setMenuState(3);
         		}
         		if (hudController.isTouchDown()&&spawning) {
@@ -461,7 +461,7 @@ public final class GameLoop extends GameSession implements Runnable {
                             		player.climbing=false;
 	                            	hitThisFrame=true;
 		                        	soundPlayer.play("hit");
-		                        	level++;
+		                        	enemiesHit++;
 		                        	player.update();
 		                        	combo.stop();
 		                        	comboLabel.label="";
@@ -479,8 +479,8 @@ public final class GameLoop extends GameSession implements Runnable {
                         		g.active=false;
                         	}
                         }
-        				if (segment.getState()==2&&segment.getIndex()==1&&segment.getStartTime()+200<player.getX()&&player.getY()<1000&&segment.hashCode()!=attempts) {
-        					attempts=segment.hashCode();
+        				if (segment.getState()==2&&segment.getIndex()==1&&segment.getStartTime()+200<player.getX()&&player.getY()<1000&&segment.hashCode()!=lastCheckpoint) {
+        					lastCheckpoint=segment.hashCode();
         					int cherriesCollected=spawnQueue.getAvailable();
         					int needed=coinsPerLevel;
         					Log.v("LabelRenderer","coins, begin!");
@@ -531,7 +531,7 @@ public final class GameLoop extends GameSession implements Runnable {
 								storeValue("Achievement Twice the fun", 1);
 							}
      						
-     						if (currentWave==1&&level==0&&score==0) {
+     						if (currentWave==1&&enemiesHit==0&&spikesHit==0) {
             					if (OpenFeint.isUserLoggedIn()) {
             						achievementSix.unlock(null);
             					}
@@ -541,7 +541,7 @@ public final class GameLoop extends GameSession implements Runnable {
             						achievementFive.unlock(null);
             					}
 								storeValue("Achievement Evening stroll", 1);
-								if (level==0) {
+								if (enemiesHit==0) {
 	            					if (OpenFeint.isUserLoggedIn()) {
 	            						achievementTwo.unlock(null);
 	            					}
@@ -632,7 +632,7 @@ public final class GameLoop extends GameSession implements Runnable {
         			}	
         		}
         		// Receding approach sounds and camera shake
-        		if (landed) {
+        		if (receding) {
         			approachTimer+=frameStamp;
 	        		if (approachTimer>=2000.0f-approachDelay*((events.getXSpeedVector()-lowerBound)/(upperBound-lowerBound))) {
 	        			approachTimer=0;
@@ -650,7 +650,7 @@ public final class GameLoop extends GameSession implements Runnable {
 	        				case 2:
 		    	        		soundPlayer.play("vipunen_approach0");
 	    	        			Camera.getInstance().setShake(10,0.27118644f);
-	    	        			landed=false;
+	    	        			receding=false;
 	    	        			approachStage=0;
 	    	        			approachTimer=0;
 	    	        			break;
@@ -678,10 +678,10 @@ public final class GameLoop extends GameSession implements Runnable {
                 }
 				if (events.isHit()&&!hitThisFrame) {
                 	soundPlayer.play("hit");
-                	score++;
+                	spikesHit++;
                 	combo.stop();
                 	comboLabel.label="";
-                	if (score==10) {
+                	if (spikesHit==10) {
     					if (OpenFeint.isUserLoggedIn()) {
     						achievementEight.unlock(null);
     					}
@@ -725,7 +725,7 @@ public final class GameLoop extends GameSession implements Runnable {
 					soundPlayer.play("splash");
 					endMillis=elapsedTicks;
 					phase=GameState.ENDING;
-					muted=true;
+					drowned=true;
 					hudController.setMenuState(3);
 				}
         		gameState.addPending();

@@ -48,28 +48,28 @@ public class GameSession {
     protected final Achievement achievementSeven = new Achievement("1236672");
     protected final Achievement achievementEight = new Achievement("1236682");
     protected final Achievement achievementNine = new Achievement("1236692");
-    protected int level = 0;
-    protected int score = 0;
-    protected int attempts = 0;
-    protected int deaths = 0;
+    protected int enemiesHit = 0;
+    protected int spikesHit = 0;
+    protected int lastCheckpoint = 0;
+    protected int dyingMillis = 0;
     protected long elapsed = 0;
     private int pendingSpawns = 0;
     protected float offsetX = 0;
     protected float offsetY = 0;
     protected long startMillis = 0;
     protected long endMillis = 0;
-    protected long lastPlayed = 0;
+    protected long lastFrameMillis = 0;
     protected boolean gameOver = false;
     protected boolean isPaused = false;
     protected Tween activeTween = null;
-    protected boolean landed = false;
+    protected boolean receding = false;
     protected ComboTracker combo;
     protected SpawnQueue spawnQueue;
     protected Context context;
     protected b2Options physicsOptions;
     private MiscDatabase dbHelper;
     private float scrollPos = 0.0f;
-    public static boolean muted = false;
+    public static boolean drowned = false;
     protected float speed = 0;
 
     protected GameSession(Context context) {
@@ -89,7 +89,7 @@ public class GameSession {
         Sprite.scaleX = 0.75f;
         Sprite.scaleY = 0.75f;
         Sprite.scaleZ = 0.75f;
-        deaths = 0;
+        dyingMillis = 0;
         elapsedTicks = 0;
         frameStamp = 0;
 
@@ -168,17 +168,17 @@ public class GameSession {
     }
 
     /**
-     * Returns the player's current score.
+     * Returns the number of spikes the player ran into.
      */
-    public final int getScore() {
-        return score;
+    public final int getSpikes() {
+        return spikesHit;
     }
 
     /**
-     * Returns the current level the player is in.
+     * Returns the number of enemies the player ran into.
      */
-    public final int getLevel() {
-        return level;
+    public final int getEnemiesHit() {
+        return enemiesHit;
     }
 
     /**

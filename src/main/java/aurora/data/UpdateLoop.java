@@ -26,7 +26,7 @@ final class UpdateLoop implements Runnable {
 					if (game.runCount != 1) {
 						for (Segment segment : (Vector<Segment>) game.lanes.get(game.runCount % 3)) {
 						    if (segment.getState() == 1) {
-						        game.landed = true;
+						        game.receding = true;
                             }
 						    // Removals hold the renderer lock as additions do.
 						    synchronized (game.gameState) {

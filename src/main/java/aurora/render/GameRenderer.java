@@ -417,7 +417,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					leftMenuButton.draw(gl);
 					rightMenuButton.draw(gl);
 					mainBanner.draw(gl);
-					if (aurora.data.GameSession.muted) {
+					if (aurora.data.GameSession.drowned) {
 						playButtonAlt.draw(gl);
 					} else {
 						playButton.draw(gl);

@@ -56,8 +56,8 @@ public class Launcher extends Activity implements View.OnTouchListener
 		data.putExtra("gameScore", ComboTracker.getInstance().getPoints());
 		data.putExtra("gameLevel", GameLoop.getCurrentWave());
 		data.putExtra("timeplayed",world.getElapsedMillis());
-		data.putExtra("spikes",world.getScore());
-		data.putExtra("enemieshit",world.getLevel());
+		data.putExtra("spikes",world.getSpikes());
+		data.putExtra("enemieshit",world.getEnemiesHit());
 		data.putExtra("collectibles",world.getCollectibles());
 		data.putExtra("newgame",GameSession.paused);
 		setResult(RESULT_OK,data);
