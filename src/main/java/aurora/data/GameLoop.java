@@ -60,7 +60,7 @@ public final class GameLoop extends GameSession implements Runnable {
 	int runCount;
 	public static boolean crashRequested=false;
 	private SoundPlayer soundPlayer;
-	public MusicPlayer overlay;
+	public MusicPlayer music;
 
 	private Thread loopThread;
 	private UpdateLoop loopRunnable;
@@ -76,10 +76,10 @@ public final class GameLoop extends GameSession implements Runnable {
 	      return running;
 	  }
 	
-	 GameRenderer gameState;
+	 GameRenderer renderer;
     private b2Events events;
-	private InputHandler hudController;
-	LevelGenerator timeOfDay=new LevelGenerator();
+	private InputHandler input;
+	LevelGenerator levelGenerator=new LevelGenerator();
 	static PhysicsWorld physicsWorld;
 	private static Player player;
 	
@@ -101,7 +101,7 @@ public final class GameLoop extends GameSession implements Runnable {
 		phase=GameState.GAMEOVERMENU;
 	}
 	
-	public GameLoop(GameRenderer gameState, InputHandler hudController, GLSurfaceView surface, Context ctx) {
+	public GameLoop(GameRenderer renderer, InputHandler input, GLSurfaceView surface, Context ctx) {
 		super(ctx);
 		physicsOptions=new b2Options();
 		b2Options.initialize(Launcher.magicNumbers);
@@ -110,8 +110,8 @@ public final class GameLoop extends GameSession implements Runnable {
 		physicsWorld.addBody(player);
 		Camera.getInstance().setTarget(player);
 		ComboTracker.getInstance().reset();
-		this.gameState=gameState;
-		this.hudController=hudController;
+		this.renderer=renderer;
+		this.input=input;
 		this.loopRunnable=new UpdateLoop(this);
 		this.surface=surface;
 		GameLoop.coinsPerLevel=50;
@@ -123,7 +123,7 @@ public final class GameLoop extends GameSession implements Runnable {
 	    crashRequested=false;
 		Camera.getInstance().setLimits();
 	    events=new b2Events();
-        PlatformSpawner.getInstance().setListener(this.gameState);
+        PlatformSpawner.getInstance().setListener(this.renderer);
         if (OpenFeint.isUserLoggedIn()) {
 			achievementSix.load(null);
 			achievementTwo.load(null);
@@ -160,7 +160,7 @@ public final class GameLoop extends GameSession implements Runnable {
 	public final void sleep() {
 		if (phase!=GameState.GAMEOVERMENU) {
 			phase=GameState.SLEEPING;
-			hudController.showMenu();
+			input.showMenu();
 		} else {
 			phase=GameState.SLEEPING;
 		}
@@ -169,9 +169,9 @@ public final class GameLoop extends GameSession implements Runnable {
 	public final void run() {
 		started=true;
 		FrameRateCounter frameRate=new FrameRateCounter("World");
-        timeOfDay.regenerate(0);
+        levelGenerator.regenerate(0);
         while(running) {
-            synchronized(gameState) {
+            synchronized(renderer) {
         		elapsedTicks=System.currentTimeMillis();
         		frameStamp=elapsedTicks-lastFrameMillis;
         		if (frameStamp>100) frameStamp=100;
@@ -180,17 +180,17 @@ public final class GameLoop extends GameSession implements Runnable {
         		switch(phase) {
 				case END:
 					if (activeTween==null) {
-						gameState.fadeOverlay.active=true;
-						gameState.fadeOverlay.fading=false;
-						gameState.fadeOverlay.red=0;
-						gameState.fadeOverlay.green=0;
-						gameState.fadeOverlay.blue=0;
-						gameState.fadeOverlay.alpha=0.0f;
-						tweens.add(activeTween=Tween.to(TweenPool.getInstance().obtainValueTween(gameState.fadeOverlay), 0,300,Linear.INOUT).target(1).start());
+						renderer.fadeOverlay.active=true;
+						renderer.fadeOverlay.fading=false;
+						renderer.fadeOverlay.red=0;
+						renderer.fadeOverlay.green=0;
+						renderer.fadeOverlay.blue=0;
+						renderer.fadeOverlay.alpha=0.0f;
+						tweens.add(activeTween=Tween.to(TweenPool.getInstance().obtainValueTween(renderer.fadeOverlay), 0,300,Linear.INOUT).target(1).start());
 					}
 					if (activeTween.isFinished()) {
-						gameState.gameStarted=true;
-						gameState.fadeOverlay.alpha=1;
+						renderer.gameStarted=true;
+						renderer.fadeOverlay.alpha=1;
 						surface.requestRender();
 						running=false;
 						if (OpenFeint.isUserLoggedIn()) {
@@ -208,10 +208,10 @@ public final class GameLoop extends GameSession implements Runnable {
 					}
 					break;
 				case INIT:
-					if (gameState.surfaceReady) {
+					if (renderer.surfaceReady) {
 						startMillis=System.currentTimeMillis();
 						combo=ComboTracker.getInstance();
-						combo.setPosition((int) gameState.getViewWidth()-230);
+						combo.setPosition((int) renderer.getViewWidth()-230);
  						spawnQueue=new SpawnQueue();
 						spawnQueue.active=true;
 						spawnQueue.red=0.9922f;
@@ -221,7 +221,7 @@ public final class GameLoop extends GameSession implements Runnable {
 						levelLabel.y=22;
 						levelLabel.multiplier=1.25f;
 						levelLabel.label=(1+waveDelta)+"";
-						comboLabel.x=(int) gameState.getViewWidth()-110;
+						comboLabel.x=(int) renderer.getViewWidth()-110;
 						comboLabel.y=15;
 						comboLabel.label="";
 						comboLabel.multiplier=2.0f;
@@ -231,24 +231,24 @@ public final class GameLoop extends GameSession implements Runnable {
 						comboLabel.blue=0.2863f;
 						NamedRegistry.getInstance("game").add(levelLabel);
 						NamedRegistry.getInstance("game").add(comboLabel);
-						lanes.set(0, (Vector) timeOfDay.nextScreen((long) 0));
+						lanes.set(0, (Vector) levelGenerator.nextScreen((long) 0));
 					    for (Segment s:(Vector<Segment>) lanes.get(0)) {
 							s.addToWorld(physicsWorld);
-							s.attachTo(gameState);
+							s.attachTo(renderer);
 						}
 					    vipunen=GameObjectFactory.getInstance().obtainTrigger();
 					    lowerBound=Float.parseFloat((String) Launcher.magicNumbers.get("xSpeedVector"));
 					    upperBound=Float.parseFloat((String) Launcher.magicNumbers.get("maxSpeed"));
 					    approachDelay=2000.0f*upperBound/lowerBound-2000.0f;
-					    speed=lowerBound*gameState.getViewWidth()/2700.0f*11.0f;
-					    gameState.enqueue(player);
-					    gameState.enqueue(vipunen);
-					    gameState.enqueue(combo);
-					    gameState.enqueue(spawnQueue);
+					    speed=lowerBound*renderer.getViewWidth()/2700.0f*11.0f;
+					    renderer.enqueue(player);
+					    renderer.enqueue(vipunen);
+					    renderer.enqueue(combo);
+					    renderer.enqueue(spawnQueue);
 						runCount++;
-						hudController.setMenu((HitRegion) gameState.closeButton.getTarget());
-						hudController.setViewSize((int) gameState.getViewWidth(), (int) gameState.getViewHeight());
-						hudController.setSurfaceSize(gameState.screenWidth, gameState.screenHeight);
+						input.setMenu((HitRegion) renderer.closeButton.getTarget());
+						input.setViewSize((int) renderer.getViewWidth(), (int) renderer.getViewHeight());
+						input.setSurfaceSize(renderer.screenWidth, renderer.screenHeight);
 						spawning=true;
 						phase=GameState.WAIT;
 						distanceTriggered=true;
@@ -257,29 +257,29 @@ public final class GameLoop extends GameSession implements Runnable {
 				case ENDING:
 					PlatformSpawner.getInstance().update(frameFactor);
 					if (dyingMillis > (player.getY()>1500?2000:5000)) {
-						final int margin=(int) (gameState.screenWidth*0.04125f); 
-						final int y=gameState.screenHeight-margin*5;
-						final int y1=gameState.screenHeight-margin*4;
-						final int y2=gameState.screenHeight-margin*3;
-						final int y3=gameState.screenHeight-margin*2;
-						final int x=(int) (gameState.screenWidth*0.58f);
+						final int margin=(int) (renderer.screenWidth*0.04125f); 
+						final int y=renderer.screenHeight-margin*5;
+						final int y1=renderer.screenHeight-margin*4;
+						final int y2=renderer.screenHeight-margin*3;
+						final int y3=renderer.screenHeight-margin*2;
+						final int x=(int) (renderer.screenWidth*0.58f);
 						NamedRegistry.getInstance("game").items.clear();
 						Bonus score=new Bonus();
-						int halfSquare=(int) (gameState.screenWidth*0.11875f);
+						int halfSquare=(int) (renderer.screenWidth*0.11875f);
 						int length=(ComboTracker.getInstance().getPoints()+"").length()*10;
-						int topStart=(int) (gameState.screenWidth*0.0100f);
-						int padding=(int) (gameState.screenWidth*0.0050f);
-						int fullSquare=(int) (gameState.screenWidth*0.1225f);
-						int halfPadding=(int) (gameState.screenWidth*0.0425f);
+						int topStart=(int) (renderer.screenWidth*0.0100f);
+						int padding=(int) (renderer.screenWidth*0.0050f);
+						int fullSquare=(int) (renderer.screenWidth*0.1225f);
+						int halfPadding=(int) (renderer.screenWidth*0.0425f);
 						int scoreY=topStart+fullSquare+(fullSquare/2)+halfPadding+(halfPadding/2);
-						score.x=halfSquare+((gameState.screenWidth-(length+halfSquare+padding))/2)+padding;
+						score.x=halfSquare+((renderer.screenWidth-(length+halfSquare+padding))/2)+padding;
 						score.y=scoreY;
 						score.label=NamedRegistry.formatGrouped(""+ComboTracker.getInstance().getPoints());
 						Bonus highscore=new Bonus();
 						length=(maxWave+"").length()*10;
-						int lineGap=(int) (gameState.screenWidth*0.04375f);
-						int quarterSquare=(int) (gameState.screenWidth*0.165f);
-						highscore.x=((gameState.screenWidth-(length+quarterSquare+padding))/2)+quarterSquare+padding;
+						int lineGap=(int) (renderer.screenWidth*0.04375f);
+						int quarterSquare=(int) (renderer.screenWidth*0.165f);
+						highscore.x=((renderer.screenWidth-(length+quarterSquare+padding))/2)+quarterSquare+padding;
 						highscore.y=scoreY+lineGap+padding*4;
 						if (ComboTracker.getInstance().getPoints()>maxWave) {
 							highscore.label="";
@@ -316,7 +316,7 @@ public final class GameLoop extends GameSession implements Runnable {
 						timePlayed.label=(hours>0?hours+":":"")+(minutes<10?("0"+minutes)+":":minutes+":")+(seconds<10?("0"+seconds):seconds);
 						//
 						Bonus cash=new Bonus();
-						cash.x=x+(int) (gameState.screenWidth*0.0425f);
+						cash.x=x+(int) (renderer.screenWidth*0.0425f);
 						cash.y=y3;
 						cash.label=spawnQueue.getTicks()+"";
 						cash.multiplier=0.75f;
@@ -328,10 +328,10 @@ public final class GameLoop extends GameSession implements Runnable {
 						NamedRegistry.getInstance("game").add(timePlayed);
 						NamedRegistry.getInstance("game").add(cash);
 						phase=GameState.GAMEOVERMENU;
-						gameState.state=aurora.render.GameState.GAMEOVER;
-						hudController.disable();
+						renderer.state=aurora.render.GameState.GAMEOVER;
+						input.disable();
 						tweens.clear();
-						gameState.fadeOverlay.fading=false;
+						renderer.fadeOverlay.fading=false;
 						break;
 					}
 					if (dyingMillis==0)  player.setStateOrdinal((short) PlayerState.DYING.ordinal());
@@ -352,7 +352,7 @@ public final class GameLoop extends GameSession implements Runnable {
 						}
 					}
 					if (MusicPlayer.isPending()) {
-						overlay.start();
+						music.start();
 					}
 					break;
 				case GENERATE:
@@ -361,27 +361,27 @@ public final class GameLoop extends GameSession implements Runnable {
 				case WAIT:
 					if (!distanceTriggered) {
 						phase=GameState.RUN;
-						gameState.state=aurora.render.GameState.GAME;
-						gameState.effectsLayer.nextLevelLabel.label="1";
-						gameState.effectsLayer.coinsNeededLabel.label="50";
-						gameState.effectsLayer.reset();
-						gameState.effectsLayer.setState(LabelState.THIRD);
+						renderer.state=aurora.render.GameState.GAME;
+						renderer.effectsLayer.nextLevelLabel.label="1";
+						renderer.effectsLayer.coinsNeededLabel.label="50";
+						renderer.effectsLayer.reset();
+						renderer.effectsLayer.setState(LabelState.THIRD);
 					}
 					break;
 				case GAMEOVERMENU:
-					if (gameState.menuBuilt&&!gameState.gameStarted&&!paused&&!finished&&hudController.tapped) {
-						if (((CircleRegion) gameState.leftMenuButton.getTarget()).contains(hudController.touchX, hudController.touchY)) {
+					if (renderer.menuBuilt&&!renderer.gameStarted&&!paused&&!finished&&input.tapped) {
+						if (((CircleRegion) renderer.leftMenuButton.getTarget()).contains(input.touchX, input.touchY)) {
 							paused=true;
-							gameState.fadeOverlay.alpha=0.0f;
-							hudController.tapped=false;
+							renderer.fadeOverlay.alpha=0.0f;
+							input.tapped=false;
 							phase= GameState.END;
-							gameState.leftMenuButton.hide();
-						} else if (((CircleRegion) gameState.rightMenuButton.getTarget()).contains(hudController.touchX, hudController.touchY)) {
+							renderer.leftMenuButton.hide();
+						} else if (((CircleRegion) renderer.rightMenuButton.getTarget()).contains(input.touchX, input.touchY)) {
 							finished=true;
-							gameState.fadeOverlay.alpha=0.0f;
-							hudController.tapped=false;
+							renderer.fadeOverlay.alpha=0.0f;
+							input.tapped=false;
 							phase=GameState.END;
-							gameState.rightMenuButton.hide();
+							renderer.rightMenuButton.hide();
 						}
 					}
 					break; 
@@ -397,7 +397,7 @@ public final class GameLoop extends GameSession implements Runnable {
         		}
         		if (endMillis!=0) {
         			phase=GameState.GAMEOVERMENU;
-        			gameState.state=aurora.render.GameState.GAMEOVER;
+        			renderer.state=aurora.render.GameState.GAMEOVER;
         			break;
         		}
         		if (crashRequested) {
@@ -409,27 +409,27 @@ public final class GameLoop extends GameSession implements Runnable {
         			phase=GameState.ENDING;
         			endMillis=elapsedTicks;
         			drowned=false;
-        			hudController.setMenuState(3);
+        			input.setMenuState(3);
         		}
-        		if (hudController.isTouchDown()&&spawning) {
+        		if (input.isTouchDown()&&spawning) {
         			player.setY(1);
         		} else {
         			player.setY(0);
         		}
-        		if (overlay==null&&running&&!activityPaused) {
-        			overlay=new MusicPlayer(context, R.raw.firstpath);
-        			overlay.setLooping(true);
-        		} else if (overlay!=null&&!activityPaused&&!overlay.isStopped()&&overlay.looping) {
-        			overlay.stop();
-        			overlay.start();
+        		if (music==null&&running&&!activityPaused) {
+        			music=new MusicPlayer(context, R.raw.firstpath);
+        			music.setLooping(true);
+        		} else if (music!=null&&!activityPaused&&!music.isStopped()&&music.looping) {
+        			music.stop();
+        			music.start();
         		}
 				if (MusicPlayer.isPending()) {
-					overlay.start();
+					music.start();
 				}
         		levelLabel.label=""+(1+waveDelta);
         		PlatformSpawner.getInstance().update(frameFactor);
         		if (tweens.getTweenCount()>0) {
-        			synchronized(timeOfDay) {
+        			synchronized(levelGenerator) {
             			tweens.update(elapsedTicks);
         			}
         		}
@@ -438,7 +438,7 @@ public final class GameLoop extends GameSession implements Runnable {
         		Sprite.scaleX=colorTint.red;
         		Sprite.scaleY=colorTint.green;
         		Sprite.scaleZ=colorTint.blue;
-        		if (gameState.starField!=null) gameState.starField.tick((int) frameStamp);
+        		if (renderer.starField!=null) renderer.starField.tick((int) frameStamp);
         		if (Scroller.active) {
         			vipunen.move(speed*frameFactor);
         		}
@@ -511,8 +511,8 @@ public final class GameLoop extends GameSession implements Runnable {
         					}
         					spawnQueue.setSpawnRate(cherriesCollected);
         					
-        					gameState.effectsLayer.listener=spawnQueue;
-        					speed=events.getXSpeedVector()*gameState.getViewWidth()/2700.0f*11.0f;
+        					renderer.effectsLayer.listener=spawnQueue;
+        					speed=events.getXSpeedVector()*renderer.getViewWidth()/2700.0f*11.0f;
         					// Animation speed increases
         					if (HeroSprite.frameDuration>35)
         						HeroSprite.frameDuration--;
@@ -560,32 +560,32 @@ public final class GameLoop extends GameSession implements Runnable {
 							}
      						unlockChampion();
      						// Drop initial coins
-        					spawnQueue.startSpawning(player, segment.getBounds(), gameState, (int) (-1000f*((events.getXSpeedVector()-lowerBound)/(upperBound-lowerBound))));
+        					spawnQueue.startSpawning(player, segment.getBounds(), renderer, (int) (-1000f*((events.getXSpeedVector()-lowerBound)/(upperBound-lowerBound))));
             				switch(currentWave%4) {
             				case 0:
-            					timeOfDay.timeOfDay=TimeOfDay.DAY;
+            					levelGenerator.timeOfDay=TimeOfDay.DAY;
                         		colorTint.fadeTo(0.74609375f, 0.74609375f, 0.74609375f);
                             	break;
             				case 1:
             					gameOver=false;
-            					timeOfDay.timeOfDay=TimeOfDay.EVENING;
+            					levelGenerator.timeOfDay=TimeOfDay.EVENING;
             					colorTint.fadeTo(0.6953125f,0.546875f,0.34765625f);
             					break;
             				case 2:
-            					timeOfDay.timeOfDay=TimeOfDay.NIGHT;
+            					levelGenerator.timeOfDay=TimeOfDay.NIGHT;
                         		colorTint.fadeTo(0.19921875f,0.19921875f,0.25f);
             					break;
             				case 3:
             					gameOver=true;
-            					timeOfDay.timeOfDay=TimeOfDay.MORNING;
+            					levelGenerator.timeOfDay=TimeOfDay.MORNING;
             					colorTint.fadeTo(0.796875f,0.6484375f,0.6484375f);
             					break;
             				default:
             					break;
             				}
         					// Mark a new screen for generation
-        					timeOfDay.regenerate(currentWave);
-        					gameState.starField.setTimeOfDay(timeOfDay.timeOfDay);
+        					levelGenerator.regenerate(currentWave);
+        					renderer.starField.setTimeOfDay(levelGenerator.timeOfDay);
         				}
     				}
         		}
@@ -619,7 +619,7 @@ public final class GameLoop extends GameSession implements Runnable {
 	        			}
 	        		}
         		}
-        		if (gameState.particleLayer.consumePendingUpdate()) {
+        		if (renderer.particleLayer.consumePendingUpdate()) {
             		// Make the segment sprites fully opaque
               		for (Iterator laneIterator=lanes.iterator();laneIterator.hasNext();) {
             			Vector lane=(Vector) laneIterator.next();
@@ -699,7 +699,7 @@ public final class GameLoop extends GameSession implements Runnable {
                 	comboLabel.label=ComboTracker.getLevel()>1?("X"+ComboTracker.getLevel()):"";
                 	if (spawnQueue.getAvailable()==coinsPerLevel) {
                     	soundPlayer.play("collected");
-                    	gameState.fadeOverlay.active=true;
+                    	renderer.fadeOverlay.active=true;
                     	spawnQueue.red=0.8235f;
         				spawnQueue.green=0.9258f;
         				spawnQueue.blue=0.3945f;
@@ -709,7 +709,7 @@ public final class GameLoop extends GameSession implements Runnable {
             			for (Iterator segmentIterator=lane.iterator();segmentIterator.hasNext();) {
             				for (Tickable t:(List<Tickable>) ((Segment) segmentIterator.next()).getBodies()) {
             					if (((SizedBody)t).isActive()&&((NativeBody)t).enabled) {
-            						gameState.remove(t);
+            						renderer.remove(t);
             						((NativeBody)t).enabled=false;
             						removed=true;
             					}
@@ -726,9 +726,9 @@ public final class GameLoop extends GameSession implements Runnable {
 					endMillis=elapsedTicks;
 					phase=GameState.ENDING;
 					drowned=true;
-					hudController.setMenuState(3);
+					input.setMenuState(3);
 				}
-        		gameState.addPending();
+        		renderer.addPending();
         		if (!distanceTriggered&&player.getX()>speedLevel*500) {
         			runCount++;
         			distanceTriggered=true;
@@ -754,7 +754,7 @@ public final class GameLoop extends GameSession implements Runnable {
         soundPlayer.release();
     	PlatformSpawner.getInstance().reset();
     	TweenPool.getInstance().reset();
-        synchronized(gameState) {
+        synchronized(renderer) {
         	NamedRegistry.getInstance("game").release();
     	}
     	ComboTracker.getInstance().stop();

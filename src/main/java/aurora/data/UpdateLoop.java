@@ -29,8 +29,8 @@ final class UpdateLoop implements Runnable {
 						        game.receding = true;
                             }
 						    // Removals hold the renderer lock as additions do.
-						    synchronized (game.gameState) {
-						        segment.dispose(GameLoop.physicsWorld, game.gameState);
+						    synchronized (game.renderer) {
+						        segment.dispose(GameLoop.physicsWorld, game.renderer);
 						    }
 						}
 					}
@@ -40,16 +40,16 @@ final class UpdateLoop implements Runnable {
 					long speedDistance = game.speedLevel * 500;
 
 					GameLoop.prepareNextLane(game);
-					game.lanes.set(game.runCount % 3, (Vector) game.timeOfDay
+					game.lanes.set(game.runCount % 3, (Vector) game.levelGenerator
 							.nextScreen(speedDistance));
 					for (Segment segment : (Vector<Segment>) game.lanes.get(game.runCount % 3)) {
 					    // Physics additions hold the renderer lock so the render thread does not
 					    // see half-added bodies.
-					    synchronized (game.gameState) {
+					    synchronized (game.renderer) {
 					        segment.addToWorld(GameLoop.physicsWorld);
                         }
 					    
-						segment.attachTo(game.gameState);
+						segment.attachTo(game.renderer);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -66,14 +66,14 @@ final class UpdateLoop implements Runnable {
 
 		// Once running stops, every lane is disposed under the renderer lock before the pool is
 		// reset.
-		synchronized (game.gameState) {
+		synchronized (game.renderer) {
 			if (game.lanes != null && !game.lanes.isEmpty()) {
 
 				for (Vector<Segment> zone : (List<Vector<Segment>>) game.lanes) {
 					if (zone != null && !zone.isEmpty()) {
 						for (Segment segment : zone) {
 							if (segment != null) {
-								segment.dispose(GameLoop.physicsWorld, game.gameState);
+								segment.dispose(GameLoop.physicsWorld, game.renderer);
 							}
 						}
 						zone.clear();

@@ -92,8 +92,8 @@ public class RunJobsTest {
     }
 
     private MediaPlayer music() {
-        MusicPlayer overlay = host.world().overlay;
-        return overlay == null ? null : (MediaPlayer) ReflectionHelpers.getField(overlay, "player");
+        MusicPlayer music = host.world().music;
+        return music == null ? null : (MediaPlayer) ReflectionHelpers.getField(music, "player");
     }
 
     /** Ground without holes under the rest of the run, so that the player reaches the checkpoint. */
@@ -148,7 +148,7 @@ public class RunJobsTest {
         assertTrue(played(R.raw.pickup1, R.raw.pickup2, R.raw.pickup3));
 
         throughTheCheckpoint(player);
-        assertTrue("evening comes", host.runUntil(() -> host.world().timeOfDay.timeOfDay == TimeOfDay.EVENING, 2000));
+        assertTrue("evening comes", host.runUntil(() -> host.world().levelGenerator.timeOfDay == TimeOfDay.EVENING, 2000));
         b2Events events = ReflectionHelpers.getField(host.world(), "events");
         assertTrue("faster", host.runUntil(() -> events.getXSpeedVector() > 1.0f, 2000));
         assertTrue("the HUD shows the new level", host.runUntil(() -> "2".equals(labels("game").get(0)), 15000));

@@ -136,13 +136,13 @@ public class Launcher extends Activity implements View.OnTouchListener
 	public void onPause() {
 		super.onPause();
 		world.activityPaused = true;
-		// Any overlay is closed and the reference cleared so it does not outlive the paused
+		// Any music is closed and the reference cleared so it does not outlive the paused
 		// surface.
-		if(world.overlay != null) {
-			world.overlay.pause();
-			world.overlay.setActive(false);
-			world.overlay.release();
-			world.overlay = null;
+		if(world.music != null) {
+			world.music.pause();
+			world.music.setActive(false);
+			world.music.release();
+			world.music = null;
 		}
 		// The world is put to sleep only when the activity is pausing but not finishing.
 		if (!isFinishing() && world.isRunning()) {
