@@ -13,6 +13,6 @@ final class InterstitialShowTask implements Runnable {
 
     @Override
     public final void run() {
-        this.menu.adManager.show();
+        this.menu.noLivesDialog.show();
     }
 }

@@ -59,7 +59,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 	private long lastFrameTime = 0;
 	private Thread gameThread;
 	MenuRenderer renderer;
-	ConfirmDialog adManager;
+	ConfirmDialog noLivesDialog;
 		
 	private MusicPlayer musicPlayer;
 
@@ -72,15 +72,15 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 	private TweenManager tweenManager;
 	private Tween currentTween;
 	private HitRegion playButton;
-	private HitRegion helpButton;
-	private HitRegion optionsButton;
+	private HitRegion openFeintButton;
+	private HitRegion howToButton;
 	private HitRegion returnButton;
 	private HitRegion unlockButton;
 	private HitRegion muteButton;
 
 
 
-	RateDialog cloudSync;
+	RateDialog rateDialog;
 	static ScoreDatabase scoreDb;
 	static MiscDatabase settingsDb;
 	
@@ -243,7 +243,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		}
 		// In freemium the version text is placed left of the mute button, moved back by twice the
 		// button height per character; else it sits at the left margin.
-		versionText.x = editionMode.matches(MonetizationMode.FREEMIUM) ? renderer.howtoButton.get().x-btnHeight*2*"v1.0.4".length() : btnHeight;
+		versionText.x = editionMode.matches(MonetizationMode.FREEMIUM) ? renderer.muteButton.get().x-btnHeight*2*"v1.0.4".length() : btnHeight;
 		versionText.y = 10;
 		versionText.label = "v1.0.4";
 		
@@ -295,7 +295,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 			highScoreText.label = NamedRegistry.formatGrouped(""+s.getInt(2));
 			// The level icon is put left of the level number, moving 10 px left per digit of the
 			// grouped label.
-			renderer.helpButton.get().x = highScoreText.x + highScoreText.label.length() *-10 - btnHeight - renderer.helpButton.get().width;
+			renderer.levelIcon.get().x = highScoreText.x + highScoreText.label.length() *-10 - btnHeight - renderer.levelIcon.get().width;
 			s.close();
 		}
 		s = settingsDb.query("Mute state");
@@ -603,7 +603,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		}
 		PointerState.getInstance().reset();
 		// Same placement as in refreshMenuLabels, so the icon follows a changed level label.
-		renderer.helpButton.get().x = highScoreText.x + highScoreText.label.length() *-10 - (int)(renderer.surfaceWidth * .02f) - renderer.helpButton.get().width;
+		renderer.levelIcon.get().x = highScoreText.x + highScoreText.label.length() *-10 - (int)(renderer.surfaceWidth * .02f) - renderer.levelIcon.get().width;
 		running = true;
 		gameLoopActive = true;
 		renderer.state = SceneState.MENU;
@@ -612,7 +612,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		}
 		// In freemium, coming back locked with no lives left shows the offer dialog.
 		if(editionMode.matches(MonetizationMode.FREEMIUM) && livesLeft == 0 && !fullGameUnlocked){
-			adManager.show();
+			noLivesDialog.show();
 		}
 	}
 
@@ -622,8 +622,8 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		activityContext = this;
 		// The dialog and billing handlers exist only in the freemium edition; other code uses them
 		// only under the same check.
-		if(editionMode.matches(MonetizationMode.FREEMIUM) && adManager==null){
-			adManager = new ConfirmDialog(this);
+		if(editionMode.matches(MonetizationMode.FREEMIUM) && noLivesDialog==null){
+			noLivesDialog = new ConfirmDialog(this);
 		}
 
 		// The databases are static and made once, so later instances share them.
@@ -633,8 +633,8 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		if (settingsDb == null) {
 			settingsDb = new MiscDatabase(this);
 		}
-		if (cloudSync == null) {
-			cloudSync = new RateDialog(this, settingsDb);
+		if (rateDialog == null) {
+			rateDialog = new RateDialog(this, settingsDb);
 		}
 		if (notificationDelegate == null) {
 			notificationDelegate = new CategoryFilter(this);
@@ -986,9 +986,9 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 						
 						//look up the menu buttons from the renderer:
 						playButton = renderer.playButton.get();
-						muteButton = renderer.howtoButton.get();
-						helpButton = renderer.settingsButton.get();
-						optionsButton = renderer.shareButton.get();
+						muteButton = renderer.muteButton.get();
+						openFeintButton = renderer.openFeintButton.get();
+						howToButton = renderer.howToButton.get();
 						if(editionMode.matches(MonetizationMode.FREEMIUM)){
 							unlockButton = renderer.freemiumButton.get();
 						}
@@ -1200,7 +1200,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 						}
 						else if(muteButton.contains(pointer.touchX, pointer.touchY)){
 							muteButton.pressed = !muteButton.pressed;
-							renderer.howtoButton.restart();//mute
+							renderer.muteButton.restart();//mute
 							MusicPlayer.setMuted(muteButton.pressed);
 							SoundPlayer.setMuted(muteButton.pressed);
 							musicPlayer.applyMute();
@@ -1212,17 +1212,17 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 										"menu_button");
 							}
 						}
-						else if(helpButton.contains(pointer.touchX, pointer.touchY)){
-							renderer.settingsButton.restart();
+						else if(openFeintButton.contains(pointer.touchX, pointer.touchY)){
+							renderer.openFeintButton.restart();
 							SoundPlayer.getInstance().play(
 									"menu_button");
 							syncOpenFeint();
 						}
-						else if(optionsButton.contains(pointer.touchX, pointer.touchY)){
+						else if(howToButton.contains(pointer.touchX, pointer.touchY)){
 							if(editionMode.matches(MonetizationMode.ADDS) && !fullGameUnlocked){
 								runOnUiThread(new AdHideTask(this));
 							}
-							renderer.shareButton.restart();
+							renderer.howToButton.restart();
 							howtoRequested = true;
 							currentTween = Tween
 									.to(TweenPool.getInstance().obtainValueTween(renderer.skyBackground),

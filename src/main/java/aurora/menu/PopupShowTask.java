@@ -13,6 +13,6 @@ final class PopupShowTask implements Runnable {
 
     @Override
     public final void run() {
-        this.menu.cloudSync.show();
+        this.menu.rateDialog.show();
     }
 }

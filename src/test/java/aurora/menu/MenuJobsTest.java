@@ -86,7 +86,7 @@ public class MenuJobsTest {
     @Test
     public void theMuteButtonSilencesMusicAndSoundStoresItAndTheRunStartsMuted() {
         launch().runUntil(() -> host.menuMusic().isPlaying(), 5000);
-        host.tap(host.menu().renderer.howtoButton.get());
+        host.tap(host.menu().renderer.muteButton.get());
         assertTrue(host.runUntil(() -> SoundPlayer.isMuted() && !host.menuMusic().isPlaying() && Host.stored("Mute state") == 1, 5000));
 
         host.tap(host.menu().renderer.playButton.get());
@@ -97,14 +97,14 @@ public class MenuJobsTest {
 
     @Test
     public void howToPlayShowsAndItsReturnButtonOrBackBringsTheMenuBack() {
-        launch().tap(host.menu().renderer.shareButton.get());
+        launch().tap(host.menu().renderer.howToButton.get());
         assertTrue(host.runUntil(() -> host.menu().renderer.state == SceneState.HOWTO, 5000));
         host.run(1000);
         host.tap(host.menu().renderer.backButton.get());
         assertTrue(host.runUntil(() -> host.menu().renderer.state == SceneState.MENU, 5000));
 
         host.untilMenuStands();
-        host.tap(host.menu().renderer.shareButton.get());
+        host.tap(host.menu().renderer.howToButton.get());
         assertTrue(host.runUntil(() -> host.menu().renderer.state == SceneState.HOWTO, 5000));
         host.run(1000);
         host.key(KeyEvent.KEYCODE_BACK);
@@ -123,7 +123,7 @@ public class MenuJobsTest {
         scores.updateScore(1234, 3);
         scores.close();
 
-        launch().tap(host.menu().renderer.settingsButton.get());
+        launch().tap(host.menu().renderer.openFeintButton.get());
         assertTrue(host.runUntil(() -> Host.log("OpenFeint").contains("dashboard opened"), 5000));
         assertEquals(1, Host.stored("Previous login"));
         assertFalse(Host.log("OpenFeint").contains("score 1234 submitted to leaderboard 908707"));
@@ -132,7 +132,7 @@ public class MenuJobsTest {
         launch();
         assertTrue(OpenFeint.isUserLoggedIn());
         ShadowLog.clear();
-        host.tap(host.menu().renderer.settingsButton.get());
+        host.tap(host.menu().renderer.openFeintButton.get());
         assertTrue(host.runUntil(() -> Host.log("OpenFeint").contains("dashboard opened"), 5000));
         List<String> sent = Host.log("OpenFeint");
         assertTrue(sent.contains("score 1234 submitted to leaderboard 908707"));
@@ -149,10 +149,10 @@ public class MenuJobsTest {
         db.close();
         for (int launch = 5; launch <= 7; launch++) {
             launch().run(500);
-            assertEquals("launch " + launch, launch == 6, host.menu().cloudSync.isShowing());
+            assertEquals("launch " + launch, launch == 6, host.menu().rateDialog.isShowing());
             assertEquals(launch, Host.stored("launches"));
             if (launch == 6) {
-                host.menu().cloudSync.findViewById(R.id.rate_ok).performClick();
+                host.menu().rateDialog.findViewById(R.id.rate_ok).performClick();
                 assertEquals(Intent.ACTION_VIEW, shadowOf(host.menu()).getNextStartedActivity().getAction());
                 assertEquals(1, Host.stored("rate_state"));
                 host.play();

@@ -31,20 +31,20 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
     public LogoRenderer splashLogo;
     public SpinnerSprite loadingSpinner;
     public MenuButton playButton;
-    public MenuButton howtoButton;
-    public MenuButton settingsButton;
-    public MenuButton shareButton;
+    public MenuButton muteButton;
+    public MenuButton openFeintButton;
+    public MenuButton howToButton;
     public MenuButton freemiumButton;
     public MenuButton backButton;
     public MenuButton addsButton;
-    public MenuButton helpButton;
+    public MenuButton levelIcon;
     private MenuButton quitButton;
     private MenuButton startButton;
     private BackdropQuad menuBackdrop;
     private BackdropQuad helpBackdrop;
-    private TextRenderer menuBackground;
-    private HowToPlayRenderer adLayer;
-    private CreditsRenderer overlayLayer;
+    private TextRenderer menuTexts;
+    private HowToPlayRenderer howToLayer;
+    private CreditsRenderer creditsLayer;
     /**
      * Menu scene sprites, sorted once built; guarded by this while drawing.
      */
@@ -149,7 +149,7 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
         int playY = (int) (panelY + panelHeight * 0.95F);
         int sideButtonY = (int) (panelY + panelHeight * 0.95F - (int) (0.0125F * width));
         int playX = (panelWidth - playSize) / 2 + panelX;
-        int shareX = panelX + panelWidth - sideButtonSize;
+        int howToX = panelX + panelWidth - sideButtonSize;
         int freemiumWidth = (int) (0.139F * width);
         int freemiumHeight = (int) (0.139F * width);
         int spinnerWidth = (int) (0.139F * width);
@@ -163,12 +163,12 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
         int quitWidth = (int) (0.19666667F * width);
         int quitHeight = (int) (0.06666667F * width);
         int quitY = height - quitHeight - smallMargin;
-        int helpWidth = (int) (0.10333333F * width);
-        int helpHeight = (int) (0.06666667F * width);
-        int helpY = height - helpHeight - smallMargin;
-        int howtoWidth = (int) (0.12F * width);
-        int howtoHeight = (int) (0.12F * width);
-        int howtoX = width - howtoWidth - margin;
+        int levelIconWidth = (int) (0.10333333F * width);
+        int levelIconHeight = (int) (0.06666667F * width);
+        int levelIconY = height - levelIconHeight - smallMargin;
+        int muteWidth = (int) (0.12F * width);
+        int muteHeight = (int) (0.12F * width);
+        int muteX = width - muteWidth - margin;
         int backSize = (int) (0.139F * width);
         int backY = height - backSize - margin;
         // Each sprite is built once; later surface changes keep the first layout even if the size
@@ -187,17 +187,17 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
             this.playButton = new MenuButton(new CircleRegion(playX, playY, playSize, playSize, (char)0));
             this.drawables.add(this.playButton);
         }
-        if (this.howtoButton == null) {
-            this.howtoButton = new MenuButton(new HitRegion(howtoX, margin, howtoWidth, howtoHeight, (char)2));
-            this.drawables.add(this.howtoButton);
+        if (this.muteButton == null) {
+            this.muteButton = new MenuButton(new HitRegion(muteX, margin, muteWidth, muteHeight, (char)2));
+            this.drawables.add(this.muteButton);
         }
-        if (this.settingsButton == null) {
-            this.settingsButton = new MenuButton(new CircleRegion(panelX, sideButtonY, sideButtonSize, sideButtonSize, (char)6));
-            this.drawables.add(this.settingsButton);
+        if (this.openFeintButton == null) {
+            this.openFeintButton = new MenuButton(new CircleRegion(panelX, sideButtonY, sideButtonSize, sideButtonSize, (char)6));
+            this.drawables.add(this.openFeintButton);
         }
-        if (this.shareButton == null) {
-            this.shareButton = new MenuButton(new CircleRegion(shareX, sideButtonY, sideButtonSize, sideButtonSize, (char)4));
-            this.drawables.add(this.shareButton);
+        if (this.howToButton == null) {
+            this.howToButton = new MenuButton(new CircleRegion(howToX, sideButtonY, sideButtonSize, sideButtonSize, (char)4));
+            this.drawables.add(this.howToButton);
         }
         // Freemium-only sprites stay null in other editions, so callers must check them.
         if (this.freemiumButton == null && MenuHandler.editionMode.matches(MonetizationMode.FREEMIUM)) {
@@ -232,9 +232,9 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
             this.menuBackdrop = new BackdropQuad(backdropY, backdropWidth, backdropHeight, (char)0);
             this.drawables.add(this.menuBackdrop);
         }
-        if (this.menuBackground == null) {
-            this.menuBackground = new TextRenderer("menu");
-            this.drawables.add(this.menuBackground);
+        if (this.menuTexts == null) {
+            this.menuTexts = new TextRenderer("menu");
+            this.drawables.add(this.menuTexts);
         }
         if (this.quitButton == null) {
             this.quitButton = new MenuButton(new HitRegion(margin, quitY, quitWidth, quitHeight, (char)10));
@@ -244,9 +244,9 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
             this.addsButton = new MenuButton(new HitRegion(addsX, addsY, addsWidth, addsHeight, (char)11));
             this.drawables.add(this.addsButton);
         }
-        if (this.helpButton == null) {
-            this.helpButton = new MenuButton(new HitRegion(0, helpY, helpWidth, helpHeight, (char)12));
-            this.drawables.add(this.helpButton);
+        if (this.levelIcon == null) {
+            this.levelIcon = new MenuButton(new HitRegion(0, levelIconY, levelIconWidth, levelIconHeight, (char)12));
+            this.drawables.add(this.levelIcon);
         }
         if (this.startButton == null) {
             this.startButton = new MenuButton(new HitRegion(panelX, panelY, panelWidth, panelHeight, (char)22));
@@ -260,13 +260,13 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
             this.helpBackdrop = new BackdropQuad(0, width, height, (char)1);
             this.overlays.add(this.helpBackdrop);
         }
-        if (this.adLayer == null) {
-            this.adLayer = new HowToPlayRenderer(width, height);
-            this.overlays.add(this.adLayer);
+        if (this.howToLayer == null) {
+            this.howToLayer = new HowToPlayRenderer(width, height);
+            this.overlays.add(this.howToLayer);
         }
-        if (this.overlayLayer == null) {
-            this.overlayLayer = new CreditsRenderer(width, height);
-            this.overlays.add(this.overlayLayer);
+        if (this.creditsLayer == null) {
+            this.creditsLayer = new CreditsRenderer(width, height);
+            this.overlays.add(this.creditsLayer);
         }
         // Sort by the sprites' own ordering, fixing draw order.
         Collections.sort(this.drawables);
