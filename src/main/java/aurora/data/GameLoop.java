@@ -446,7 +446,7 @@ public final class GameLoop extends GameSession implements Runnable {
           		for (Iterator laneIterator=lanes.iterator();laneIterator.hasNext();) {
         			Vector lane=(Vector) laneIterator.next();
     				for (Segment segment:(Vector<Segment>) lane) {
-    					for (Tickable t:(List<Tickable>) segment.getWidgets()) {
+    					for (Tickable t:(List<Tickable>) segment.getEnemies()) {
                     		Grappler g=(Grappler) t;
 							if (g.update(player, frameFactor)) g.active=true;
 							// Player hits spike
@@ -707,7 +707,7 @@ public final class GameLoop extends GameSession implements Runnable {
                 	boolean removed=false;
             		for (Vector lane:(List<Vector>) lanes) {
             			for (Iterator segmentIterator=lane.iterator();segmentIterator.hasNext();) {
-            				for (Tickable t:(List<Tickable>) ((Segment) segmentIterator.next()).getBodies()) {
+            				for (Tickable t:(List<Tickable>) ((Segment) segmentIterator.next()).getCollectables()) {
             					if (((SizedBody)t).isActive()&&((NativeBody)t).enabled) {
             						renderer.remove(t);
             						((NativeBody)t).enabled=false;

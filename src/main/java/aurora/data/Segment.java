@@ -19,8 +19,8 @@ import java.util.Vector;
  * 
  */
 public final class Segment {
-    private List sprites;
-    private List bodies, fixtures, ropes, widgets, joints, labels, ghosts;
+    private List trees;
+    private List collectables, platforms, obstacles, enemies, joints, cliffs, floors;
     private int index, state;
     private long startTime;
     private Panel bounds;
@@ -30,14 +30,14 @@ public final class Segment {
         this.state = 0;
         this.startTime = startTime;
 
-        sprites = new Vector();
-        bodies = new Vector();
-        fixtures = new Vector();
-        ropes = new Vector();
-        widgets = new Vector();
+        trees = new Vector();
+        collectables = new Vector();
+        platforms = new Vector();
+        obstacles = new Vector();
+        enemies = new Vector();
         joints = new Vector();
-        labels = new Vector();
-        ghosts = new Vector();
+        cliffs = new Vector();
+        floors = new Vector();
     }
 
     /**
@@ -59,13 +59,13 @@ public final class Segment {
      * Order matters only for draw queue order; bounds are queued last and only if set.
      */
     public final void attachTo(GameRenderer engine) {
-        engine.enqueueAll(bodies);
-        engine.enqueueAll(widgets);
+        engine.enqueueAll(collectables);
+        engine.enqueueAll(enemies);
         engine.enqueueAll(joints);
-        engine.enqueueAll(fixtures);
-        engine.enqueueAll(ropes);
-        engine.enqueueAll(sprites);
-        engine.enqueueAll(labels);
+        engine.enqueueAll(platforms);
+        engine.enqueueAll(obstacles);
+        engine.enqueueAll(trees);
+        engine.enqueueAll(cliffs);
         if (bounds != null) {
             engine.enqueue(bounds);
         }
@@ -78,44 +78,44 @@ public final class Segment {
         this.bounds = bounds;
     }
 
-    public final void addSprite(Tile sprite) {
-        this.sprites.add(sprite);
+    public final void addTree(Tile tree) {
+        this.trees.add(tree);
     }
 
-    public final void addWidget(Grappler grappler) {
-        this.widgets.add(grappler);
+    public final void addEnemy(Grappler enemy) {
+        this.enemies.add(enemy);
     }
 
-    public final void addLabel(ScoreRules key) {
-        this.labels.add(key);
+    public final void addCliff(ScoreRules cliff) {
+        this.cliffs.add(cliff);
     }
 
-    public final void addBody(SizedBody body) {
-        this.bodies.add(body);
+    public final void addCollectable(SizedBody collectable) {
+        this.collectables.add(collectable);
     }
 
-    public final void addFixture(BaseBody fixture) {
-        this.fixtures.add(fixture);
+    public final void addPlatform(BaseBody platform) {
+        this.platforms.add(platform);
     }
 
-    public final void addRope(Obstacle graph) {
-        this.ropes.add(graph);
+    public final void addObstacle(Obstacle obstacle) {
+        this.obstacles.add(obstacle);
     }
 
     /**
-     * Joints and ropes are added after the bodies they may connect.
+     * Joints and obstacles are added after the platforms and collectables.
      */
     public final void addToWorld(PhysicsWorld world) {
-        world.addBodies(fixtures);
-        world.addBodies(bodies);
+        world.addBodies(platforms);
+        world.addBodies(collectables);
         world.addBodies(joints);
-        world.addBodies(ropes);
-        world.addBodies(ghosts);
+        world.addBodies(obstacles);
+        world.addBodies(floors);
 
     }
 
-    public final void addGhost(BaseBody dude) {
-        this.ghosts.add(dude);
+    public final void addFloor(BaseBody floor) {
+        this.floors.add(floor);
     }
 
     public final void addJoint(Obstacle joint) {
@@ -133,44 +133,44 @@ public final class Segment {
                 engine.remove(bounds);
                 GameObjectFactory.release(bounds);
             }
-            engine.removeAll(bodies);
-            engine.removeAll(widgets);
+            engine.removeAll(collectables);
+            engine.removeAll(enemies);
             engine.removeAll(joints);
-            engine.removeAll(fixtures);
-            engine.removeAll(ropes);
-            engine.removeAll(sprites);
-            engine.removeAll(labels);
+            engine.removeAll(platforms);
+            engine.removeAll(obstacles);
+            engine.removeAll(trees);
+            engine.removeAll(cliffs);
         }
 
         if (world != null) {
             // Physics removal locks the renderer, so engine must be non-null whenever world is.
             synchronized (engine) {
-                world.removeBodies(fixtures);
-                world.removeBodies(bodies);
+                world.removeBodies(platforms);
+                world.removeBodies(collectables);
                 world.removeBodies(joints);
-                world.removeBodies(ropes);
-                world.removeBodies(ghosts);
+                world.removeBodies(obstacles);
+                world.removeBodies(floors);
             }
         }
 
         // Objects go back to the pool only after leaving both the renderer and the world.
-        GameObjectFactory.releaseAll(bodies);
-        GameObjectFactory.releaseAll(fixtures);
-        GameObjectFactory.releaseAll(sprites);
-        GameObjectFactory.releaseAll(ropes);
-        GameObjectFactory.releaseAll(widgets);
-        GameObjectFactory.releaseAll(ghosts);
-        GameObjectFactory.releaseAll(labels);
+        GameObjectFactory.releaseAll(collectables);
+        GameObjectFactory.releaseAll(platforms);
+        GameObjectFactory.releaseAll(trees);
+        GameObjectFactory.releaseAll(obstacles);
+        GameObjectFactory.releaseAll(enemies);
+        GameObjectFactory.releaseAll(floors);
+        GameObjectFactory.releaseAll(cliffs);
 
         // Joints are pooled nowhere and the joints list is not cleared, so it keeps its entries
         // across disposal.
-        bodies.clear();
-        fixtures.clear();
-        sprites.clear();
-        ropes.clear();
-        widgets.clear();
-        labels.clear();
-        ghosts.clear();
+        collectables.clear();
+        platforms.clear();
+        trees.clear();
+        obstacles.clear();
+        enemies.clear();
+        cliffs.clear();
+        floors.clear();
     }
 
     public final int getIndex() {
@@ -184,12 +184,12 @@ public final class Segment {
         return startTime;
     }
 
-    public final List getBodies() {
-        return bodies;
+    public final List getCollectables() {
+        return collectables;
     }
 
-    public final List getWidgets() {
-        return widgets;
+    public final List getEnemies() {
+        return enemies;
     }
 
     public final Panel getBounds() {

@@ -505,7 +505,7 @@ public final class LevelGenerator {
 		for(int j = 0; j < 3; j++) {
 			segment = new Segment(j, offset);
 			// The middle layer gets a full 500-wide floor at height 1000.
-			if(j == 1) segment.addGhost(GameObjectFactory.obtainStaticBody(offset, 1000f, 500f, 16, '\0'));
+			if(j == 1) segment.addFloor(GameObjectFactory.obtainStaticBody(offset, 1000f, 500f, 16, '\0'));
 			generatedSegments.add(segment);
 		}
 	}
@@ -632,34 +632,34 @@ public final class LevelGenerator {
 				if(extent.minX < offset || extent.minX >= offset + 500) continue;
 				if(extent.maxX < j*500 || extent.maxX >= (j+1)*500) continue;
 				lowest = 1000f - extent.lowest + 150f;
-				segment.addSprite(GameObjectFactory.obtainSegment((int)(extent.minX - 16 + startOffset), (int)(1000f - lowest), (int)lowest+3, extent.flipped ? 0 : 1));
+				segment.addTree(GameObjectFactory.obtainSegment((int)(extent.minX - 16 + startOffset), (int)(1000f - lowest), (int)lowest+3, extent.flipped ? 0 : 1));
 			}
 			for(Sample sample:(ArrayList<Sample>)platforms) {
 				if(sample.start < offset || sample.start >= offset + 500) continue;
 				if(sample.position < j*500 || sample.position >= (j+1)*500) continue;
-				if(sample.position < 1000f) segment.addFixture(GameObjectFactory.obtainStaticBody(sample.start + startOffset, sample.position, sample.height, ((sample.height/128f)*32f), sample.kind));
-				else segment.addFixture(GameObjectFactory.obtainStaticBody(sample.start + startOffset, sample.position, sample.height, 20f, sample.kind));
+				if(sample.position < 1000f) segment.addPlatform(GameObjectFactory.obtainStaticBody(sample.start + startOffset, sample.position, sample.height, ((sample.height/128f)*32f), sample.kind));
+				else segment.addPlatform(GameObjectFactory.obtainStaticBody(sample.start + startOffset, sample.position, sample.height, 20f, sample.kind));
 			}
 			for(Marker marker:(ArrayList<Marker>)cherries) {
 				if(marker.x < offset || marker.x >= offset + 500) continue;
 				if(marker.y < j*500 || marker.y >= (j+1)*500) continue;
-				segment.addBody(GameObjectFactory.obtainCollectable((int)(marker.x + startOffset), (int)(marker.y)));
+				segment.addCollectable(GameObjectFactory.obtainCollectable((int)(marker.x + startOffset), (int)(marker.y)));
 			}
 			if(j == 0) for(Offset offset2:(ArrayList<Offset>)gems) {
 				if(offset2.dx < offset || offset2.dx >= offset + 500) continue;
 				if(offset2.dy < j*500 || offset2.dy >= (j+1)*500) continue;
-				segment.addWidget(GameObjectFactory.obtainMarker(offset2.dx + startOffset, offset2.dy));
+				segment.addEnemy(GameObjectFactory.obtainMarker(offset2.dx + startOffset, offset2.dy));
 			}
 			for(Span span:(ArrayList<Span>)spikes) {
 				if(span.start < offset || span.start >= offset + 500) continue;
 				if(span.end < j*500 || span.end >= (j+1)*500) continue;
-				segment.addRope(GameObjectFactory.obtainObstacle(span.start + startOffset, span.end, 0f, span.closed));
+				segment.addObstacle(GameObjectFactory.obtainObstacle(span.start + startOffset, span.end, 0f, span.closed));
 			}
 			if(j == 2) for(Size size:(ArrayList<Size>)flyers) {
 				if(size.width < offset || size.width >= offset + 500) continue;
 				if(size.height < j*500 || size.height >= (j+1)*500) continue;
 				int speed = random.nextInt(50) + 100;
-				segment.addRope(GameObjectFactory.obtainObstacle(size.width + startOffset, size.height, speed, true));
+				segment.addObstacle(GameObjectFactory.obtainObstacle(size.width + startOffset, size.height, speed, true));
 			}
 			if(j == 2 && offset == 1500L) {
 				Log.v(className, "Generating a colossus.");
@@ -680,20 +680,20 @@ public final class LevelGenerator {
 					float holeStart = (Integer)holes.get(i);
 					// The first hole in the screen gets floor from the screen start to the hole.
 					// Later holes get floor from 100 past the previous hole.
-					if(!spaceOccupied && !emitGate) segment.addGhost(GameObjectFactory.obtainStaticBody(startOffset + offset, 1000f, holeStart-offset, 16, '\0'));
+					if(!spaceOccupied && !emitGate) segment.addFloor(GameObjectFactory.obtainStaticBody(startOffset + offset, 1000f, holeStart-offset, 16, '\0'));
 					else if(spaceOccupied || emitGate) {
 						//the floor resumes 100 after the previous hole.
 						float holeEnd = (Integer)holes.get(i-1) + 100;
-						if(holeEnd != holeStart) segment.addGhost(GameObjectFactory.obtainStaticBody(holeEnd + startOffset, 1000f, holeStart - holeEnd, 16, '\0'));
+						if(holeEnd != holeStart) segment.addFloor(GameObjectFactory.obtainStaticBody(holeEnd + startOffset, 1000f, holeStart - holeEnd, 16, '\0'));
 					}
-					segment.addLabel(GameObjectFactory.obtainCliffDrop((int)(startOffset + holeStart)));
+					segment.addCliff(GameObjectFactory.obtainCliffDrop((int)(startOffset + holeStart)));
 					searchStart = holeStart + 100f;
 					spaceOccupied = true;
 				}
 				
 				// Floor resumes 100 past the last hole up to the screen's right edge.
 				if(searchStart < offset + 500) {
-					segment.addGhost(GameObjectFactory.obtainStaticBody(startOffset + searchStart, 1000f, 500f - (searchStart - (float)offset), 16, '\0'));
+					segment.addFloor(GameObjectFactory.obtainStaticBody(startOffset + searchStart, 1000f, 500f - (searchStart - (float)offset), 16, '\0'));
 				}
 			}
 			generatedSegments.add(segment);

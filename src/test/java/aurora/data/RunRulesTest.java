@@ -91,11 +91,11 @@ public class RunRulesTest {
                     assertTrue(o instanceof b2StaticBody);
                     platforms++;
                 }
-                for (Object o : segment.getBodies()) {
+                for (Object o : segment.getCollectables()) {
                     assertTrue(o instanceof b2Collectable);
                     collectables++;
                 }
-                for (Object o : segment.getWidgets()) {
+                for (Object o : segment.getEnemies()) {
                     assertTrue(o instanceof Grappler);
                 }
                 for (Object o : lists.lists.get(3)) {
