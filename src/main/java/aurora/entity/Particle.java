@@ -6,7 +6,7 @@ import aurora.data.Tickable;
 public final class Particle implements Tickable {
 	private float x, y;
 	private float velocityX, velocityY;
-	public float scaleX = 1, scaleY = 1, rotation = 1, alpha = 1;
+	public float red = 1, green = 1, blue = 1, alpha = 1;
 	private int duration = 1;
 	private int startDelay = 0;
 	/**
@@ -16,13 +16,13 @@ public final class Particle implements Tickable {
 	private long startTime = 0;
 
 	public Particle(int pX, int pY, float pVelocityX, float pVelocityY,
-			float pScaleX, float pScaleY, float pRotation, float pAlpha,
+			float pRed, float pGreen, float pBlue, float pAlpha,
 			int pStartDelay, int pDuration) {
 		x = pX;
 		y = pY;
-		scaleX = pScaleX;
-		scaleY = pScaleY;
-		rotation = pRotation;
+		red = pRed;
+		green = pGreen;
+		blue = pBlue;
 		alpha = pAlpha;
 		velocityX = pVelocityX;
 		velocityY = pVelocityY;

@@ -70,7 +70,7 @@ public final class ParticleEmitter implements Tickable {
 				int jitterY = (int) (originY + Math.random() * spreadHeight);
 				float jitterSpeed = (float) (minSpeed + Math.random()
 						* (maxSpeed - minSpeed));
-				pool.obtainPlatform(jitterX, jitterY, baseSpeed * jitterSpeed,
+				pool.obtainParticle(jitterX, jitterY, baseSpeed * jitterSpeed,
 						jitterSpeed * speedScale, red, green, blue, alpha,
 						(int) (-elapsed * Math.random()),
 						(int) (particleLife * (Math.random() + 0.5f)));

@@ -15,11 +15,11 @@ import java.util.List;
 public final class PlatformSpawner {
     private static PlatformSpawner instance;
 
-    private ObjectPool platformPool = new ObjectPool();
-    private ObjectPool effectPool = new ObjectPool();
+    private ObjectPool particlePool = new ObjectPool();
+    private ObjectPool emitterPool = new ObjectPool();
 
-    private List platforms = new ArrayList();
-    private List effects = new ArrayList();
+    private List particles = new ArrayList();
+    private List emitters = new ArrayList();
 
     private GameRenderer listener;
     
@@ -38,79 +38,79 @@ public final class PlatformSpawner {
      * A recycled emitter gets its origin, spread width and timer reset; a fresh one is built from
      * the same arguments.
      */
-    public final  ParticleEmitter obtainEffect(int x, int y, int width) {
-        ParticleEmitter last_mediaObject = (ParticleEmitter) effectPool.obtain();
+    public final  ParticleEmitter obtainEmitter(int x, int y, int width) {
+        ParticleEmitter emitter = (ParticleEmitter) emitterPool.obtain();
 
-        if (last_mediaObject == null)  {
-            last_mediaObject = new ParticleEmitter(x, y, width);
+        if (emitter == null)  {
+            emitter = new ParticleEmitter(x, y, width);
         }
         else {
-            last_mediaObject.setOriginX(x);
-            last_mediaObject.setOriginY(y);
+            emitter.setOriginX(x);
+            emitter.setOriginY(y);
 
-            last_mediaObject.setSpreadWidth(width);
-            last_mediaObject.clearSpreadHeight();
+            emitter.setSpreadWidth(width);
+            emitter.clearSpreadHeight();
 
-            last_mediaObject.resetTimer();
+            emitter.resetTimer();
         }
 
-        effects.add(last_mediaObject);
-        return last_mediaObject;
+        emitters.add(emitter);
+        return emitter;
     }
     
     public final void update(float dt) {
-        if (!effects.isEmpty()) {
+        if (!emitters.isEmpty()) {
             // Iterates backwards so remove(i) does not shift elements not yet visited.
-            for (int i = effects.size() - 1; i >= 0; i--) {
+            for (int i = emitters.size() - 1; i >= 0; i--) {
 
 
                 // An emitter whose emit returns false is finished and goes back to the pool.
-                if (!((ParticleEmitter) effects.get(i)).emit()) {
-                    effectPool.release(effects.get(i));
-                    effects.remove(i);
+                if (!((ParticleEmitter) emitters.get(i)).emit()) {
+                    emitterPool.release(emitters.get(i));
+                    emitters.remove(i);
                 }
             }
         }
 
-        if (!platforms.isEmpty()) {
-            for (int i = platforms.size() - 1; i >= 0; i--) {
+        if (!particles.isEmpty()) {
+            for (int i = particles.size() - 1; i >= 0; i--) {
 
                 // Expired particles are removed from the renderer before being pooled, so it no
                 // longer draws them.
-                if (!((Particle)platforms.get(i)).update(dt)) {
-                    listener.remove((Tickable)platforms.get(i));
-                    platformPool.release(platforms.get(i));
-                    platforms.remove(i);
+                if (!((Particle)particles.get(i)).update(dt)) {
+                    listener.remove((Tickable)particles.get(i));
+                    particlePool.release(particles.get(i));
+                    particles.remove(i);
                 }
             }
         }
     }
 
     /**
-     * Requires setListener first, since every new particle is enqueued with the listener. Duration
-     * is used only when a new Particle is built.
+     * Requires setListener first, since every new particle is enqueued with the listener. The start
+     * delay is used only when a new Particle is built.
      */
-    public final void obtainPlatform(int x, int y, float vx, float vy, float sx, float sy, float rotation, float alpha, int duration, int start) {
+    public final void obtainParticle(int x, int y, float vx, float vy, float red, float green, float blue, float alpha, int startDelay, int duration) {
 
-        Particle platformf = (Particle)platformPool.obtain();
+        Particle particle = (Particle)particlePool.obtain();
 
-        if (platformf == null)  {
-            platformf = new Particle(x, y, vx, vy, sx, sy, rotation, alpha, duration, start);
+        if (particle == null)  {
+            particle = new Particle(x, y, vx, vy, red, green, blue, alpha, startDelay, duration);
         }
         else {
-            platformf.setX(x);
-            platformf.setY(y);
-            platformf.setVelocityX(vx);
-            platformf.setVelocityY(vy);
-            platformf.restart(start);
-            platformf.alpha = alpha;
+            particle.setX(x);
+            particle.setY(y);
+            particle.setVelocityX(vx);
+            particle.setVelocityY(vy);
+            particle.restart(duration);
+            particle.alpha = alpha;
 
-            platformf.rotation = rotation;
-            platformf.scaleY = sy;
-            platformf.scaleX = sx;
+            particle.blue = blue;
+            particle.green = green;
+            particle.red = red;
         }
-        platforms.add(platformf);
-        listener.enqueue(platformf);
+        particles.add(particle);
+        listener.enqueue(particle);
     }
    
 
@@ -125,8 +125,8 @@ public final class PlatformSpawner {
      * lists.
      */
     public final void reset() {
-        this.platforms = null;
-        this.platformPool = null;
+        this.particles = null;
+        this.particlePool = null;
         
 
         PlatformSpawner.instance = null;

@@ -304,7 +304,7 @@ public final class HeroSprite extends Sprite {
 			case FREEROAM:
 				hero.climbing = false;
 				
-				ParticleEmitter fx = PlatformSpawner.getInstance().obtainEffect((int)(hero.getX() + hero.getHalfWidth() / 2f), 
+				ParticleEmitter fx = PlatformSpawner.getInstance().obtainEmitter((int)(hero.getX() + hero.getHalfWidth() / 2f), 
 						(int)(hero.getY() + hero.getHalfHeight()), (int)(hero.getHalfWidth() * 1.2));
 				
 				fx.configure(10f, 200f, 400);
@@ -407,7 +407,7 @@ public final class HeroSprite extends Sprite {
 			if (lastFrame < 5 && frameIndex >= 5 || lastFrame < 13 && frameIndex >= 13) {
 				lastFrame = frameIndex;
 
-				ParticleEmitter fx = PlatformSpawner.getInstance().obtainEffect((int)(hero.getX() + hero.getHalfWidth() * 1.2), 
+				ParticleEmitter fx = PlatformSpawner.getInstance().obtainEmitter((int)(hero.getX() + hero.getHalfWidth() * 1.2), 
 						(int)(hero.getY() + hero.getHalfHeight()), (int)hero.getHalfWidth() / 5);
 
 				fx.configure(4f, 120f, 550);

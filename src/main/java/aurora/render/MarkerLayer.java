@@ -74,9 +74,7 @@ public final class MarkerLayer extends ComponentGroup
 			{
 				// The particle is inside the viewable region; go ahead and draw it
 				gl.glPushMatrix();
-				// The particle's scale and rotation fields are reused as red, green and blue for
-				// the marker colour.
-				gl.glColor4f(particle.scaleX, particle.scaleY, particle.rotation, particle.alpha);
+				gl.glColor4f(particle.red, particle.green, particle.blue, particle.alpha);
 				gl.glTranslatef(particle.getX() - Camera.getInstance().offsetX, particle.getY() - Camera.getInstance().offsetY, 0);
 				// vertexCount holds floats, not vertices, so 12 / 3 gives 4 points, all drawn at
 				// the particle's translated origin.
