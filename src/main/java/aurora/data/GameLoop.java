@@ -435,9 +435,9 @@ public final class GameLoop extends GameSession implements Runnable {
         		}
         		// Color tint update
         		colorTint.advance((int) frameStamp);
-        		Sprite.scaleX=colorTint.red;
-        		Sprite.scaleY=colorTint.green;
-        		Sprite.scaleZ=colorTint.blue;
+        		Sprite.tintRed=colorTint.red;
+        		Sprite.tintGreen=colorTint.green;
+        		Sprite.tintBlue=colorTint.blue;
         		if (renderer.starField!=null) renderer.starField.tick((int) frameStamp);
         		if (Scroller.active) {
         			vipunen.move(speed*frameFactor);

@@ -86,9 +86,9 @@ public class GameSession {
 
         currentWave = 0;
         waveDelta = 0;
-        Sprite.scaleX = 0.75f;
-        Sprite.scaleY = 0.75f;
-        Sprite.scaleZ = 0.75f;
+        Sprite.tintRed = 0.75f;
+        Sprite.tintGreen = 0.75f;
+        Sprite.tintBlue = 0.75f;
         dyingMillis = 0;
         elapsedTicks = 0;
         frameStamp = 0;

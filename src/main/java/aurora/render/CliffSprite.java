@@ -121,15 +121,15 @@ public final class CliffSprite extends Sprite {
 		TextureManager.bindTexture(gl, textureIds[variant]);
 		
 		// Apply color changes based on global tint levels
-		float r = Sprite.scaleX + 0.5f;
+		float r = Sprite.tintRed + 0.5f;
 		// Over the cap the channel is set to 0.9, not clamped to 1.0. With the default 0.75 the
 		// sum is 1.25, so red and green become 0.9 while blue caps at 1.0.
 		if(r > 1.0f)
 			r = 0.9f;
-		float g = Sprite.scaleY + 0.5f;
+		float g = Sprite.tintGreen + 0.5f;
 		if(g > 1.0f)
 			g = 0.9f;
-		float b = Sprite.scaleZ + 0.6f;
+		float b = Sprite.tintBlue + 0.6f;
 		if(b > 1.0f)
 			b = 1.0f;
 	    gl.glColor4f(r, g, b, 1.0f);

@@ -390,9 +390,9 @@ public final class ForestBackground extends Sprite
         // draw sky quad with noise
         gl.glPushMatrix();
         gl.glTranslatef(skyX, drawSkyY2, 0);
-        // scaleX, scaleY and scaleZ tint the noise, and additive blending only brightens the sky
+        // The tint levels colour the noise, and additive blending only brightens the sky
         // under it.
-        gl.glColor4f(scaleX, scaleY, scaleZ, 1.0f);
+        gl.glColor4f(tintRed, tintGreen, tintBlue, 1.0f);
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE);
         TextureManager.bindTexture(gl, textureIds[1]);
         gl.glVertexPointer(3, GL10.GL_FLOAT, 0, cloudVertices);

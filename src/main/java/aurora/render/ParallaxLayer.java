@@ -294,9 +294,9 @@ public final class ParallaxLayer extends Sprite
 				
 				// The tint is the sprite scale plus an offset. Red and green are capped to 0.9
 				// rather than 1 when they overflow.
-				float cliffSelectorColorX = this.scaleX + 0.5f;
-				float cliffSelectorColorY = this.scaleY + 0.5f;
-				float cliffSelectorColorZ = this.scaleZ  + 0.6f;
+				float cliffSelectorColorX = this.tintRed + 0.5f;
+				float cliffSelectorColorY = this.tintGreen + 0.5f;
+				float cliffSelectorColorZ = this.tintBlue  + 0.6f;
 				
 				if(cliffSelectorColorX > 1f) cliffSelectorColorX = 0.9f;
 				if(cliffSelectorColorY > 1f) cliffSelectorColorY = 0.9f;
@@ -342,9 +342,9 @@ public final class ParallaxLayer extends Sprite
 					translateX = this.originX - (Camera.getInstance().offsetX / 2);
 				}
 				
-				float selectorColorX = this.scaleX + 0.3f;
-				float selectorColorY = this.scaleY + 0.3f;
-				float selectorColorZ = this.scaleZ  + 0.25f;
+				float selectorColorX = this.tintRed + 0.3f;
+				float selectorColorY = this.tintGreen + 0.3f;
+				float selectorColorZ = this.tintBlue  + 0.25f;
 				
 				if(selectorColorX > 1f) selectorColorX = 1f;
 				if(selectorColorY > 1f) selectorColorY = 1f;
@@ -408,9 +408,9 @@ public final class ParallaxLayer extends Sprite
 					translateX = this.originX - (Camera.getInstance().offsetX / 2);
 				}
 				
-				float towerSelectorColorX = this.scaleX + 0.2f;
-				float towerSelectorColorY = this.scaleY + 0.2f;
-				float towerSelectorColorZ = this.scaleZ  + 0.2f;
+				float towerSelectorColorX = this.tintRed + 0.2f;
+				float towerSelectorColorY = this.tintGreen + 0.2f;
+				float towerSelectorColorZ = this.tintBlue  + 0.2f;
 				
 				if(towerSelectorColorX > 1f) towerSelectorColorX = 1f;
 				if(towerSelectorColorY > 1f) towerSelectorColorY = 1f;

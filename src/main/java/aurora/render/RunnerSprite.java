@@ -107,9 +107,9 @@ public final class RunnerSprite extends Sprite
 		if (frameIndex >= runFrames.length) frameIndex = runFrames.length - ((frameIndex - runFrames.length)) - 1;
 		
 		// Slight alterations to the colour of the player sprite
-		float red = scaleX + 0.30f;
-		float green = scaleY + 0.30f;
-		float blue = scaleZ + 0.315f;
+		float red = tintRed + 0.30f;
+		float green = tintGreen + 0.30f;
+		float blue = tintBlue + 0.315f;
 		// Each channel is lifted by a fixed amount and clamped at 1, so the sprite never gets
 		// darker than the tint plus the offset.
 		red = red > 1 ? 1 : red;

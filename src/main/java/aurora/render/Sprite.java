@@ -13,13 +13,13 @@ import aurora.data.Tickable;
 public abstract class Sprite implements Tickable, Serializable, Comparable {
 
 	// Global tint levels used when coloring sprites
-	public static float scaleX = 0.75f;
+	public static float tintRed = 0.75f;
 	/**
 	 * The three tint levels are read by CliffSprite.draw, which adds an offset to each and caps
 	 * the sum when building its color.
 	 */
-	public static float scaleY = 0.75f;
-	public static float scaleZ = 0.75f;
+	public static float tintGreen = 0.75f;
+	public static float tintBlue = 0.75f;
 	/** Used to order sprites relative to each other */
 	protected int zOrder;
 	/** Custom timestamp */

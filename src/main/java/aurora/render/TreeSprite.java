@@ -279,14 +279,14 @@ public final class TreeSprite extends Sprite {
 		if (screen.getHeight() == 0) {
 			// The tint is the inherited scale plus a floor, clamped to 1 below; height-0 trees are
 			// tinted a bit darker than raised ones.
-			red = scaleX + 0.3f;
-			green = scaleY + 0.3f;
-			blue = scaleZ + 0.31f;
+			red = tintRed + 0.3f;
+			green = tintGreen + 0.3f;
+			blue = tintBlue + 0.31f;
 		}
 		else {
-			red = scaleX + 0.4f;
-			green = scaleY + 0.4f;
-			blue = scaleZ + 0.41f;
+			red = tintRed + 0.4f;
+			green = tintGreen + 0.4f;
+			blue = tintBlue + 0.41f;
 		}
 		
 		gl.glColor4f(red > 1f ? 1f : red, green > 1f ? 1f : green, 
