@@ -236,7 +236,7 @@ public final class GameLoop extends GameSession implements Runnable {
 							s.addToWorld(physicsWorld);
 							s.attachTo(renderer);
 						}
-					    vipunen=GameObjectFactory.getInstance().obtainTrigger();
+					    vipunen=GameObjectFactory.getInstance().obtainScroller();
 					    lowerBound=Float.parseFloat((String) Launcher.magicNumbers.get("xSpeedVector"));
 					    upperBound=Float.parseFloat((String) Launcher.magicNumbers.get("maxSpeed"));
 					    approachDelay=2000.0f*upperBound/lowerBound-2000.0f;

@@ -632,7 +632,7 @@ public final class LevelGenerator {
 				if(extent.minX < offset || extent.minX >= offset + 500) continue;
 				if(extent.maxX < j*500 || extent.maxX >= (j+1)*500) continue;
 				lowest = 1000f - extent.lowest + 150f;
-				segment.addTree(GameObjectFactory.obtainSegment((int)(extent.minX - 16 + startOffset), (int)(1000f - lowest), (int)lowest+3, extent.flipped ? 0 : 1));
+				segment.addTree(GameObjectFactory.obtainTile((int)(extent.minX - 16 + startOffset), (int)(1000f - lowest), (int)lowest+3, extent.flipped ? 0 : 1));
 			}
 			for(Sample sample:(ArrayList<Sample>)platforms) {
 				if(sample.start < offset || sample.start >= offset + 500) continue;
@@ -648,7 +648,7 @@ public final class LevelGenerator {
 			if(j == 0) for(Offset offset2:(ArrayList<Offset>)gems) {
 				if(offset2.dx < offset || offset2.dx >= offset + 500) continue;
 				if(offset2.dy < j*500 || offset2.dy >= (j+1)*500) continue;
-				segment.addEnemy(GameObjectFactory.obtainMarker(offset2.dx + startOffset, offset2.dy));
+				segment.addEnemy(GameObjectFactory.obtainGrappler(offset2.dx + startOffset, offset2.dy));
 			}
 			for(Span span:(ArrayList<Span>)spikes) {
 				if(span.start < offset || span.start >= offset + 500) continue;
@@ -754,7 +754,7 @@ public final class LevelGenerator {
 				Log.v(className, "Generating a checkpoint baddie.");
 				long vipunenAppear = 350;
 				
-				Panel vipunen = GameObjectFactory.obtainSprite((int)((offset+vipunenAppear)-100));
+				Panel vipunen = GameObjectFactory.obtainPanel((int)((offset+vipunenAppear)-100));
 				TweenPool.getInstance();
 				// The last checkpoint's tweenables go back to the pool once its tweens have finished.
 				if (checkpointTween != null && checkpointTween.isFinished()) {

@@ -20,234 +20,234 @@ public final class GameObjectFactory {
 
     private static ObjectPool collectablePool = null;
     private static ObjectPool staticBodyPool = null;
-    private static ObjectPool segmentPool = null;
+    private static ObjectPool tilePool = null;
     private static ObjectPool obstaclePool = null;
-    private static ObjectPool spritePool = null;
-    private static ObjectPool triggerPool = null;
-    private static ObjectPool markerPool = null;
+    private static ObjectPool panelPool = null;
+    private static ObjectPool scrollerPool = null;
+    private static ObjectPool grapplerPool = null;
     private static ObjectPool cliffDropPool = null;
 
     private GameObjectFactory() {
         GameObjectFactory.collectablePool = new ObjectPool();
         GameObjectFactory.staticBodyPool = new ObjectPool();
-        GameObjectFactory.segmentPool = new ObjectPool();
+        GameObjectFactory.tilePool = new ObjectPool();
         GameObjectFactory.obstaclePool = new ObjectPool();
-        GameObjectFactory.spritePool = new ObjectPool();
-        GameObjectFactory.triggerPool = new ObjectPool();
-        GameObjectFactory.markerPool = new ObjectPool();
+        GameObjectFactory.panelPool = new ObjectPool();
+        GameObjectFactory.scrollerPool = new ObjectPool();
+        GameObjectFactory.grapplerPool = new ObjectPool();
         GameObjectFactory.cliffDropPool = new ObjectPool();
     }
     
-    public static Panel obtainSprite(int x) {
+    public static Panel obtainPanel(int x) {
 
 
-        Panel last_mediaObject = (Panel)GameObjectFactory.spritePool.obtain();
+        Panel panel = (Panel)GameObjectFactory.panelPool.obtain();
 
-        if (last_mediaObject == null)  {
-            last_mediaObject = new Panel(x);
+        if (panel == null)  {
+            panel = new Panel(x);
         }
         else {
-            last_mediaObject.setBaseX(x);
-            last_mediaObject.setBaseY(650.0f);
-            last_mediaObject.scale = 1.0f;
+            panel.setBaseX(x);
+            panel.setBaseY(650.0f);
+            panel.scale = 1.0f;
 
-            last_mediaObject.layout();
+            panel.layout();
         }
 
-        return last_mediaObject;
+        return panel;
     }
 
-    public static Tile obtainSegment(int x, int y,  int height, int width) {
-        Tile last_mediaObject = (Tile)segmentPool.obtain();
+    public static Tile obtainTile(int x, int y,  int width, int height) {
+        Tile tile = (Tile)tilePool.obtain();
 
-        if (last_mediaObject == null)  {
-            last_mediaObject = new Tile(x, y, height, width);
+        if (tile == null)  {
+            tile = new Tile(x, y, width, height);
         }
         else {
-            last_mediaObject.setX(x);
-            last_mediaObject.setY(y);
+            tile.setX(x);
+            tile.setY(y);
 
-            last_mediaObject.resetSize();
-            last_mediaObject.setWidth(height);
-            last_mediaObject.setHeight(width);
+            tile.resetSize();
+            tile.setWidth(width);
+            tile.setHeight(height);
         }
 
-        return last_mediaObject;
+        return tile;
     }
 
 
-    public static Grappler obtainMarker(float x, float y) {
-        Grappler last_mediaObject = (Grappler)GameObjectFactory.markerPool.obtain();
+    public static Grappler obtainGrappler(float x, float y) {
+        Grappler grappler = (Grappler)GameObjectFactory.grapplerPool.obtain();
 
-        if (last_mediaObject == null)  {
-            last_mediaObject = new Grappler(x, y);
+        if (grappler == null)  {
+            grappler = new Grappler(x, y);
         }
         else {
-            last_mediaObject.setX(x);
-            last_mediaObject.setY(y);
-            last_mediaObject.reset();
-            last_mediaObject.stopSwing();
+            grappler.setX(x);
+            grappler.setY(y);
+            grappler.reset();
+            grappler.stopSwing();
         }
 
-        return last_mediaObject;
+        return grappler;
     }
 
-    public static b2Obstacle obtainObstacle(float x, float y, float height, boolean isSafe) {
-        b2Obstacle last_mediaObject = (b2Obstacle)GameObjectFactory.obstaclePool.obtain();
+    public static b2Obstacle obtainObstacle(float x, float y, float halfHeight, boolean solid) {
+        b2Obstacle obstacle = (b2Obstacle)GameObjectFactory.obstaclePool.obtain();
 
-        if (last_mediaObject == null)  {
-            last_mediaObject= new b2Obstacle(x, y, height, isSafe);
+        if (obstacle == null)  {
+            obstacle= new b2Obstacle(x, y, halfHeight, solid);
         }
         else {
-            last_mediaObject.setSolid(isSafe);
-            last_mediaObject.setPosition(x, y);
-            last_mediaObject.setHalfHeight(height);
-            last_mediaObject.resetRadius();
-            last_mediaObject.rebuild();
+            obstacle.setSolid(solid);
+            obstacle.setPosition(x, y);
+            obstacle.setHalfHeight(halfHeight);
+            obstacle.resetRadius();
+            obstacle.rebuild();
         }
 
-        return last_mediaObject;
+        return obstacle;
     }
 
-      public static  b2StaticBody obtainStaticBody(float x, float y, float height, float width, char cat)
+      public static  b2StaticBody obtainStaticBody(float x, float y, float halfWidth, float halfHeight, char cat)
        {
-        b2StaticBody last_mediaObject = (b2StaticBody)GameObjectFactory.staticBodyPool.obtain();
+        b2StaticBody body = (b2StaticBody)GameObjectFactory.staticBodyPool.obtain();
 
         if (cat == '\0') {
-            Log.v("LevelGenerator", "new cliff platform, x "+x+ " width "+ height);
+            Log.v("LevelGenerator", "new cliff platform, x "+x+ " width "+ halfWidth);
         }
-        if (last_mediaObject == null)  {
-            last_mediaObject= new b2StaticBody(x, y, width, height, cat);
-        }
-        else {
-            last_mediaObject.setPosition(x, y);
-            last_mediaObject.dynamic = false;
-            last_mediaObject.sensor = false;
-            last_mediaObject.bullet = false;
-            last_mediaObject.enabled = true;
-            last_mediaObject.filterMask = '\u0004';
-            last_mediaObject.category = cat;
-            last_mediaObject.speedX = 0.0f;
-            last_mediaObject.speedY = 0.0f;
-            last_mediaObject.spin = 0.0f;
-            last_mediaObject.initialHalfHeight = width;
-            last_mediaObject.initialHalfWidth = height;
-            last_mediaObject.halfHeight = width;
-            last_mediaObject.halfWidth = height;
-            last_mediaObject.rotation = 0.0f;
-
-            last_mediaObject.rebuild();
-        }
-
-        return last_mediaObject;
-    }
-
-    public static void release(Tickable last_mediaObject) {
-        if (last_mediaObject instanceof b2Collectable) {
-            GameObjectFactory.collectablePool.release((b2Collectable)last_mediaObject);
-        }
-        else if (last_mediaObject instanceof b2StaticBody) {
-            GameObjectFactory.staticBodyPool.release((b2StaticBody)last_mediaObject);
-        }
-        else if (last_mediaObject instanceof Tile) {
-            GameObjectFactory.segmentPool.release((Tile)last_mediaObject);
-        }
-        else if (last_mediaObject instanceof b2Obstacle) {
-            GameObjectFactory.obstaclePool.release((b2Obstacle)last_mediaObject);
-        }
-        else if (last_mediaObject instanceof ScoreRules) {
-            GameObjectFactory.cliffDropPool.release((ScoreRules)last_mediaObject);
-        }
-        else if (last_mediaObject instanceof Grappler) {
-            GameObjectFactory.markerPool.release((Grappler)last_mediaObject);
-        }
-        else if (last_mediaObject instanceof Panel) {
-            GameObjectFactory.spritePool.release((Panel)last_mediaObject);
-        }
-        else if (last_mediaObject instanceof Scroller) {
-            GameObjectFactory.triggerPool.release((Scroller)last_mediaObject);
-        }
-    }
-
-    public static void releaseAll(List last_mediaObjects) {
-        for (Iterator iter = last_mediaObjects.iterator(); iter.hasNext();) {
-            Tickable last_mediaObject = (Tickable)iter.next();
-
-            if (last_mediaObject instanceof b2Collectable) {
-                GameObjectFactory.collectablePool.release((b2Collectable)last_mediaObject);
-            }
-            else if (last_mediaObject instanceof b2StaticBody) {
-                GameObjectFactory.staticBodyPool.release((b2StaticBody)last_mediaObject);
-            }
-            else if (last_mediaObject instanceof Tile) {
-                GameObjectFactory.segmentPool.release((Tile)last_mediaObject);
-            }
-            else if (last_mediaObject instanceof b2Obstacle) {
-                GameObjectFactory.obstaclePool.release((b2Obstacle)last_mediaObject);
-            }
-            else if (last_mediaObject instanceof ScoreRules) {
-                GameObjectFactory.cliffDropPool.release((ScoreRules)last_mediaObject);
-            }
-            else if (last_mediaObject instanceof Grappler) {
-                GameObjectFactory.markerPool.release((Grappler)last_mediaObject);
-            }
-            else if (last_mediaObject instanceof Panel) {
-                GameObjectFactory.spritePool.release((Panel)last_mediaObject);
-            }
-            else if (last_mediaObject instanceof Scroller) {
-                GameObjectFactory.triggerPool.release((Scroller)last_mediaObject);
-            }
-        }
-    }
-
-
-    public static Scroller obtainTrigger() {
-        Scroller last_mediaObject = (Scroller)GameObjectFactory.triggerPool.obtain();
-
-        if (last_mediaObject == null)  {
-            last_mediaObject = new Scroller();
+        if (body == null)  {
+            body= new b2StaticBody(x, y, halfHeight, halfWidth, cat);
         }
         else {
-            last_mediaObject.reset();
-            last_mediaObject.resetHeight();
+            body.setPosition(x, y);
+            body.dynamic = false;
+            body.sensor = false;
+            body.bullet = false;
+            body.enabled = true;
+            body.filterMask = '\u0004';
+            body.category = cat;
+            body.speedX = 0.0f;
+            body.speedY = 0.0f;
+            body.spin = 0.0f;
+            body.initialHalfHeight = halfHeight;
+            body.initialHalfWidth = halfWidth;
+            body.halfHeight = halfHeight;
+            body.halfWidth = halfWidth;
+            body.rotation = 0.0f;
+
+            body.rebuild();
         }
 
-        return last_mediaObject;
+        return body;
     }
 
-    public static ScoreRules obtainCliffDrop(int height) {
-        ScoreRules last_mediaObject = (ScoreRules)GameObjectFactory.cliffDropPool.obtain();
+    public static void release(Tickable object) {
+        if (object instanceof b2Collectable) {
+            GameObjectFactory.collectablePool.release(object);
+        }
+        else if (object instanceof b2StaticBody) {
+            GameObjectFactory.staticBodyPool.release(object);
+        }
+        else if (object instanceof Tile) {
+            GameObjectFactory.tilePool.release(object);
+        }
+        else if (object instanceof b2Obstacle) {
+            GameObjectFactory.obstaclePool.release(object);
+        }
+        else if (object instanceof ScoreRules) {
+            GameObjectFactory.cliffDropPool.release(object);
+        }
+        else if (object instanceof Grappler) {
+            GameObjectFactory.grapplerPool.release(object);
+        }
+        else if (object instanceof Panel) {
+            GameObjectFactory.panelPool.release(object);
+        }
+        else if (object instanceof Scroller) {
+            GameObjectFactory.scrollerPool.release(object);
+        }
+    }
 
-        if (last_mediaObject == null) {
-            last_mediaObject = new ScoreRules(height);
+    public static void releaseAll(List objects) {
+        for (Iterator iter = objects.iterator(); iter.hasNext();) {
+            Tickable object = (Tickable)iter.next();
+
+            if (object instanceof b2Collectable) {
+                GameObjectFactory.collectablePool.release(object);
+            }
+            else if (object instanceof b2StaticBody) {
+                GameObjectFactory.staticBodyPool.release(object);
+            }
+            else if (object instanceof Tile) {
+                GameObjectFactory.tilePool.release(object);
+            }
+            else if (object instanceof b2Obstacle) {
+                GameObjectFactory.obstaclePool.release(object);
+            }
+            else if (object instanceof ScoreRules) {
+                GameObjectFactory.cliffDropPool.release(object);
+            }
+            else if (object instanceof Grappler) {
+                GameObjectFactory.grapplerPool.release(object);
+            }
+            else if (object instanceof Panel) {
+                GameObjectFactory.panelPool.release(object);
+            }
+            else if (object instanceof Scroller) {
+                GameObjectFactory.scrollerPool.release(object);
+            }
+        }
+    }
+
+
+    public static Scroller obtainScroller() {
+        Scroller scroller = (Scroller)GameObjectFactory.scrollerPool.obtain();
+
+        if (scroller == null)  {
+            scroller = new Scroller();
         }
         else {
-            last_mediaObject.setScore(height);
-            last_mediaObject.resetGoal();
-            last_mediaObject.resetStep();
-            last_mediaObject.resetThreshold();
+            scroller.reset();
+            scroller.resetHeight();
+        }
+
+        return scroller;
+    }
+
+    public static ScoreRules obtainCliffDrop(int x) {
+        ScoreRules cliff = (ScoreRules)GameObjectFactory.cliffDropPool.obtain();
+
+        if (cliff == null) {
+            cliff = new ScoreRules(x);
+        }
+        else {
+            cliff.setScore(x);
+            cliff.resetGoal();
+            cliff.resetStep();
+            cliff.resetThreshold();
         }
         Log.v("ObjectFactory", "CliffDrop's in stack "+GameObjectFactory.cliffDropPool.getObjects().size());
-        return last_mediaObject;
+        return cliff;
 
     }
 
     public static b2Collectable obtainCollectable(int x, int y) {
-        b2Collectable last_mediaObject = (b2Collectable)GameObjectFactory.collectablePool.obtain();
+        b2Collectable collectable = (b2Collectable)GameObjectFactory.collectablePool.obtain();
 
-        if (last_mediaObject == null)  {
-            last_mediaObject = new b2Collectable(x, y);
+        if (collectable == null)  {
+            collectable = new b2Collectable(x, y);
         }
         else {
-            last_mediaObject.setPosition(x, y);
-            last_mediaObject.resetSize();
-            last_mediaObject.enabled = true;
-            last_mediaObject.rebuild();
+            collectable.setPosition(x, y);
+            collectable.resetSize();
+            collectable.enabled = true;
+            collectable.rebuild();
 
 
         }
 
-        return last_mediaObject;
+        return collectable;
     }
 
 
@@ -262,11 +262,11 @@ public final class GameObjectFactory {
     public static void reset() {
         GameObjectFactory.collectablePool = null;
         GameObjectFactory.staticBodyPool = null;
-        GameObjectFactory.segmentPool = null;
+        GameObjectFactory.tilePool = null;
         GameObjectFactory.obstaclePool = null;
-        GameObjectFactory.spritePool = null;
-        GameObjectFactory.triggerPool = null;
-        GameObjectFactory.markerPool = null;
+        GameObjectFactory.panelPool = null;
+        GameObjectFactory.scrollerPool = null;
+        GameObjectFactory.grapplerPool = null;
         GameObjectFactory.instance = null;
         GameObjectFactory.cliffDropPool = null;
     }
