@@ -919,7 +919,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 						if (currentTween == null) {
 							elapsedMs = 0;
 							currentTween = Tween
-									.to(new ValueTweenable().setMover(renderer.skyBackground),
+									.to(new ValueTweenable().setSprite(renderer.skyBackground),
 											0, 1500, Linear.INOUT).target(0)
 									.start();
 							tweenManager.add(currentTween);

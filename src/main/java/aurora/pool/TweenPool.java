@@ -30,50 +30,50 @@ public final class TweenPool {
      * getInstance must have been called first, or the pool is still null here. Start and end times
      * are zeroed so a recycled tween carries no old timing.
      */
-    public static SpriteTweenable obtainSpriteTween(Panel sprite) {
-        SpriteTweenable tween_object = (SpriteTweenable)spriteTweenPool.obtain();
+    public static SpriteTweenable obtainSpriteTween(Panel panel) {
+        SpriteTweenable tweenable = (SpriteTweenable)spriteTweenPool.obtain();
 
-        if (tween_object == null)  {
-            tween_object = new SpriteTweenable();
+        if (tweenable == null)  {
+            tweenable = new SpriteTweenable();
         }
 
-        tween_object.setSprite(sprite);
-        tween_object.startTime = 0;
-        tween_object.endTime = 0;
+        tweenable.setSprite(panel);
+        tweenable.startTime = 0;
+        tweenable.endTime = 0;
 
-        return tween_object;
+        return tweenable;
     }
 
     /**
      * Same contract as obtainSpriteTween, for Frame targets.
      */
-    public static PointTweenable obtainPointTween(Frame point) {
-        PointTweenable tween_object = (PointTweenable)pointTweenPool.obtain();
+    public static PointTweenable obtainPointTween(Frame frame) {
+        PointTweenable tweenable = (PointTweenable)pointTweenPool.obtain();
 
-        if (tween_object == null)  {
-            tween_object = new PointTweenable();
+        if (tweenable == null)  {
+            tweenable = new PointTweenable();
         }
-        tween_object.setParticle(point);
-        tween_object.startTime = 0;
-        tween_object.endTime = 0;
+        tweenable.setFrame(frame);
+        tweenable.startTime = 0;
+        tweenable.endTime = 0;
 
-        return tween_object;
+        return tweenable;
     }
 
     /**
      * Same contract as obtainSpriteTween, for FadeSprite targets.
      */
-    public static ValueTweenable obtainValueTween(FadeSprite mover) {
-        ValueTweenable tween_object = (ValueTweenable)valueTweenPool.obtain();
+    public static ValueTweenable obtainValueTween(FadeSprite sprite) {
+        ValueTweenable tweenable = (ValueTweenable)valueTweenPool.obtain();
 
-        if (tween_object == null)  {
-            tween_object = new ValueTweenable();
+        if (tweenable == null)  {
+            tweenable = new ValueTweenable();
         }
-        tween_object.setMover(mover);
-        tween_object.startTime = 0;
-        tween_object.endTime = 0;
+        tweenable.setSprite(sprite);
+        tweenable.startTime = 0;
+        tweenable.endTime = 0;
 
-        return tween_object;
+        return tweenable;
     }
 
 
@@ -90,15 +90,15 @@ public final class TweenPool {
     /**
      * Routes by runtime type; any other Tweenable is silently dropped.
      */
-    public static void release(Tweenable tween_object) {
-        if (tween_object instanceof SpriteTweenable) {
-            spriteTweenPool.release((SpriteTweenable)tween_object);
+    public static void release(Tweenable tweenable) {
+        if (tweenable instanceof SpriteTweenable) {
+            spriteTweenPool.release(tweenable);
         }
-        else if (tween_object instanceof PointTweenable){
-            pointTweenPool.release((PointTweenable)tween_object);
+        else if (tweenable instanceof PointTweenable){
+            pointTweenPool.release(tweenable);
         }
-        else if (tween_object instanceof ValueTweenable){
-            valueTweenPool.release((ValueTweenable)tween_object);
+        else if (tweenable instanceof ValueTweenable){
+            valueTweenPool.release(tweenable);
         }
     }
 

@@ -10,16 +10,16 @@ import aurora.entity.Frame;
  */
 public class PointTweenable extends TweenBase implements Tweenable {
 
-    private Frame particle;
+    private Frame frame;
 
     // true when assertions are disabled
-    private static boolean cb_assertions = !PointTweenable.class.desiredAssertionStatus();
+    private static boolean assertionsDisabled = !PointTweenable.class.desiredAssertionStatus();
 
     public PointTweenable() {
     }
 
-    public final void setParticle(Frame particle) {
-        this.particle = particle;
+    public final void setFrame(Frame frame) {
+        this.frame = frame;
     }
 
     /**
@@ -31,42 +31,42 @@ public class PointTweenable extends TweenBase implements Tweenable {
         int returnValueCount;
         switch (tweenType) {
             case 1: {
-                returnValues[0] = particle.x;
+                returnValues[0] = frame.x;
                 returnValueCount = 1;
                 break;
             }
 
             case 2: {
-                returnValues[0] = particle.y;
+                returnValues[0] = frame.y;
                 returnValueCount = 1;
                 break;
             }
             case 3: {
-                returnValues[0] = particle.x;
-                returnValues[1] = particle.y;
+                returnValues[0] = frame.x;
+                returnValues[1] = frame.y;
                 returnValueCount = 2;
                 break;
             }
 
             case 4: {
-                returnValues[0] = particle.x;
-                returnValues[1] = particle.y;
-                returnValues[2] = particle.scale;
+                returnValues[0] = frame.x;
+                returnValues[1] = frame.y;
+                returnValues[2] = frame.scale;
                 returnValueCount = 3;
                 break;
             }
 
             // Type 5 puts Y at index 0 and scale at index 1, not the X, Y, scale layout of type 4.
             case 5: {
-                returnValues[0] = particle.y;
-                returnValues[1] = particle.scale;
+                returnValues[0] = frame.y;
+                returnValues[1] = frame.scale;
                 returnValueCount = 2;
                 break;
             }
 
             default: {
                 // Unknown types throw only when assertions are enabled, else report zero values.
-                if (!cb_assertions) { throw new AssertionError(); }
+                if (!assertionsDisabled) { throw new AssertionError(); }
                 returnValueCount = 0;
                 break;
             }
@@ -78,36 +78,36 @@ public class PointTweenable extends TweenBase implements Tweenable {
     public void onTweenUpdated(int tweenType, float[] newValues) {
         switch (tweenType) {
             case 1: {
-                particle.x = newValues[0];
+                frame.x = newValues[0];
                 break;
             }
 
             case 2: {
-                particle.y = newValues[0];
+                frame.y = newValues[0];
                 break;
             }
 
             case 3: {
-                particle.x = newValues[0];
-                particle.y = newValues[1];
+                frame.x = newValues[0];
+                frame.y = newValues[1];
                 break;
             }
 
             case 4: {
-                particle.x = newValues[0];
-                particle.y = newValues[1];
-                particle.scale = newValues[2];
+                frame.x = newValues[0];
+                frame.y = newValues[1];
+                frame.scale = newValues[2];
                 break;
             }
 
             // Index order must match the type 5 branch of getTweenValues.
             case 5: {
-                particle.y = newValues[0];
-                particle.scale = newValues[1];
+                frame.y = newValues[0];
+                frame.scale = newValues[1];
                 break;
             }
             default: {
-                if (!cb_assertions) { throw new AssertionError(); }
+                if (!assertionsDisabled) { throw new AssertionError(); }
                 break;
             }
         }

@@ -13,7 +13,7 @@ public class SpriteTweenable extends TweenBase implements Tweenable {
     private Panel sprite;
 
     // true when assertions are disabled
-    private static boolean cb_assertions = !SpriteTweenable.class.desiredAssertionStatus();
+    private static boolean assertionsDisabled = !SpriteTweenable.class.desiredAssertionStatus();
 
 
 
@@ -66,7 +66,7 @@ public class SpriteTweenable extends TweenBase implements Tweenable {
             default: {
                 // Unknown tween types fail only when assertions are enabled; otherwise zero values
                 // are reported.
-                if (!cb_assertions) { throw new AssertionError(); }
+                if (!assertionsDisabled) { throw new AssertionError(); }
                 returnValueCount = 0;
                 break;
             }
@@ -100,7 +100,7 @@ public class SpriteTweenable extends TweenBase implements Tweenable {
 
             default: {
                 // With assertions disabled an unknown type leaves the sprite unchanged.
-                if (!cb_assertions) { throw new AssertionError(); }
+                if (!assertionsDisabled) { throw new AssertionError(); }
                 break;
             }
         }

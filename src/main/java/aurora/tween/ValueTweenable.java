@@ -9,10 +9,10 @@ import aurora.render.FadeSprite;
  */
 public class ValueTweenable extends TweenBase implements Tweenable {
 
-    private FadeSprite mover;
+    private FadeSprite sprite;
 
     // true when assertions are disabled
-    private static boolean cb_assertions = !ValueTweenable.class.desiredAssertionStatus();
+    private static boolean assertionsDisabled = !ValueTweenable.class.desiredAssertionStatus();
 
     public ValueTweenable() {
     }
@@ -20,8 +20,8 @@ public class ValueTweenable extends TweenBase implements Tweenable {
     /**
      * Returns this so the call can be chained after obtaining the object from a pool.
      */
-    public final ValueTweenable setMover(FadeSprite mover) {
-        this.mover = mover;
+    public final ValueTweenable setSprite(FadeSprite sprite) {
+        this.sprite = sprite;
         return this;
     }
 
@@ -30,13 +30,13 @@ public class ValueTweenable extends TweenBase implements Tweenable {
         int returnValueCount;
         switch (tweenType) {
             case 0: {
-                returnValues[0] = mover.alpha;
+                returnValues[0] = sprite.alpha;
                 returnValueCount = 1;
                 break;
             }
             default: {
                 // Unknown types report zero values, throwing only under enabled assertions.
-                if (!cb_assertions) { throw new AssertionError(); }
+                if (!assertionsDisabled) { throw new AssertionError(); }
                 returnValueCount = 0;
             }
         }
@@ -48,7 +48,7 @@ public class ValueTweenable extends TweenBase implements Tweenable {
     public void onTweenUpdated(int tweenType, float[] newValues) {
         switch (tweenType) {
             case 0: {
-                mover.alpha = newValues[0];
+                sprite.alpha = newValues[0];
                 break;
             }
             // Unlike the getter, unknown types are ignored here even with assertions enabled.
