@@ -412,9 +412,9 @@ public final class GameLoop extends GameSession implements Runnable {
         			input.setMenuState(3);
         		}
         		if (input.isTouchDown()&&spawning) {
-        			player.setY(1);
+        			player.setTouch(1);
         		} else {
-        			player.setY(0);
+        			player.setTouch(0);
         		}
         		if (music==null&&running&&!activityPaused) {
         			music=new MusicPlayer(context, R.raw.firstpath);
@@ -449,9 +449,9 @@ public final class GameLoop extends GameSession implements Runnable {
     					for (Tickable t:(List<Tickable>) segment.getEnemies()) {
                     		Grappler g=(Grappler) t;
 							if (g.update(player, frameFactor)) g.active=true;
-							// Player hits spike
+							// Player hits an enemy
                             if (!hitThisFrame&&!g.isSwinging()&&!player.getState().equals(PlayerState.HITZ)&&g.intersects(player.getX(), player.getY(), player.getHalfWidth(), player.getHalfHeight())) {
-                            	// Player lands on spike
+                            	// Player lands on an enemy
                             	if (g.isBelow()) {
                             		player.bounce();
                             		player.climbing=true;
@@ -462,7 +462,7 @@ public final class GameLoop extends GameSession implements Runnable {
 	                            	hitThisFrame=true;
 		                        	soundPlayer.play("hit");
 		                        	enemiesHit++;
-		                        	player.update();
+		                        	player.hitByEnemy();
 		                        	combo.stop();
 		                        	comboLabel.label="";
                             	}

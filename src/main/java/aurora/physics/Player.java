@@ -14,8 +14,8 @@ public abstract class Player extends NativeBody{
 	public boolean climbing=false;
 	private boolean hurt;	
 	
-	public abstract void update();
-	public abstract void setY(float y);
+	public abstract void hitByEnemy();
+	public abstract void setTouch(float touch);
 	public abstract void setStateOrdinal(short ordinal);
 	public final void setHurt(boolean hurt) {
 		this.hurt=hurt;

@@ -15,20 +15,20 @@ public class b2Player extends Player{
     	this.halfWidth=20f;
     	this.halfHeight=63f;
     	this.state=PlayerState.FREEROAM;
-		// Eight floats, because setY writes indices 3 and 4 beyond the position.
+		// Eight floats, because setTouch writes indices 3 and 4 beyond the position.
 		allocateBuffer(8);
 		setPosition(80f, 935f);
 		handle=JNIPlayer(positions,halfWidth,halfHeight);
 	}
 	@Override
-	public final void update() {
+	public final void hitByEnemy() {
 		JNIYikes(handle);
 	}
 	@Override
-	public final void setY(float y){
-		// Sets the flag at index 3 and the new y at index 4, for the native side to pick up.
+	public final void setTouch(float touch){
+		// Sets the flag at index 3 and the touch at index 4, for the native side to pick up.
 		positions.put(3, 1f);
-		positions.put(4, y);
+		positions.put(4, touch);
 	}		
 	@Override
 	public final void setStateOrdinal(short ordinal){	//special pass-through method for passing things from C into java

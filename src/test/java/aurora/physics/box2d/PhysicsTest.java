@@ -37,7 +37,7 @@ public class PhysicsTest {
     /** Steps the world for the given time in frames of 33 ms, with the touch held or not. */
     private void run(int ms, boolean touch) {
         for (int t = 0; t < ms; t += 33) {
-            player.setY(touch ? 1 : 0);
+            player.setTouch(touch ? 1 : 0);
             world.step(time += 33);
             jumps += events.isJumpStarted() ? 1 : 0;
             pickups += events.isPickedUp() ? 1 : 0;
