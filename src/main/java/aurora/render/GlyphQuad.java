@@ -8,10 +8,10 @@ import javax.microedition.khronos.opengles.GL10;
 
 final class GlyphQuad 
 {
-	private FontRenderer2 font;
+	private NumberFontRenderer font;
 	private FloatBuffer texCoordBuffer;
 	
-	public GlyphQuad(FontRenderer2 f, float bottom, float top, float left, float right)
+	public GlyphQuad(NumberFontRenderer f, float bottom, float top, float left, float right)
 	{
 		font = f;
 	    // The (u,v) corners in strip order: top left, top right, bottom left, bottom right.

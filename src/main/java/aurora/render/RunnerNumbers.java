@@ -12,7 +12,7 @@ import javax.microedition.khronos.opengles.GL10;
 public final class RunnerNumbers extends Sprite
 {
     /** Number font. */
-    private static FontRenderer2 numberFont;
+    private static NumberFontRenderer numberFont;
 
     /** Runner to track. */
     private ComboTracker runner;
@@ -35,7 +35,7 @@ public final class RunnerNumbers extends Sprite
     {
         // The font is shared by every instance and built once, but loadFont runs on every call so
         // the glyphs can be reloaded.
-        if (numberFont == null) numberFont = new FontRenderer2();
+        if (numberFont == null) numberFont = new NumberFontRenderer();
         numberFont.loadFont(gl, "runnernumbers");
     }
 

@@ -8,7 +8,7 @@ import aurora.data.Tickable;
 public final class ScoreLabel extends Sprite
 {
 	private SpawnQueue label;
-	private static FontRenderer2 font;
+	private static NumberFontRenderer font;
 	public static int totalCount;
 	
 	public ScoreLabel(SpawnQueue q)
@@ -22,7 +22,7 @@ public final class ScoreLabel extends Sprite
 	
 	public static void loadFont(GL10 gl)
 	{
-		if (font == null) font = new FontRenderer2();
+		if (font == null) font = new NumberFontRenderer();
 		font.loadFont(gl, "runnernumbers");
 	}
 	

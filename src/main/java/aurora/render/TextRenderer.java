@@ -7,7 +7,7 @@ import javax.microedition.khronos.opengles.GL10;
 public final class TextRenderer extends Sprite {
     private aurora.data.NamedRegistry label;
     private static FontRenderer fontRenderer;
-    private static FontRenderer2 numberRenderer;
+    private static NumberFontRenderer numberRenderer;
 
     public TextRenderer(String tag) {
         super(9);
@@ -24,7 +24,7 @@ public final class TextRenderer extends Sprite {
         }
         fontRenderer.loadFont(gl, "font_alpha");
         if (numberRenderer == null) {
-            numberRenderer = new FontRenderer2();
+            numberRenderer = new NumberFontRenderer();
         }
         numberRenderer.loadFont(gl, "runnernumbers");
     }

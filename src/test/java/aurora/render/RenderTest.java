@@ -119,7 +119,7 @@ public class RenderTest {
 
     @Test
     public void textIsCenteredOnItsPointAndEachGlyphSamplesItsOwnSlotOfTheStrip() {
-        FontRenderer2 font = new FontRenderer2();
+        NumberFontRenderer font = new NumberFontRenderer();
         calls.clear();
         font.drawText(gl, 100, 50, 1f, "1234", true);
         assertEquals(1, count("glTranslatef -20.0 0.0"));

@@ -15,7 +15,7 @@ import aurora.errors.AuroraException;
  * Draws strings glyph by glyph from one texture strip of 16 glyphs, using a single shared quad of
  * 16 by 24 units.
  */
-public final class FontRenderer2 {
+public final class NumberFontRenderer {
     private int textureId;
     private static FloatBuffer quadVertices;
     private Map glyphCache = new HashMap();
@@ -24,7 +24,7 @@ public final class FontRenderer2 {
     /**
      * Sole public constructor.
      */
-    public FontRenderer2() {
+    public NumberFontRenderer() {
         buildGlyphs();
 
         // Initialize the shared vertex buffer if it does not exist yet
