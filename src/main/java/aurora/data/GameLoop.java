@@ -438,7 +438,7 @@ public final class GameLoop extends GameSession implements Runnable {
         		Sprite.tintRed=colorTint.red;
         		Sprite.tintGreen=colorTint.green;
         		Sprite.tintBlue=colorTint.blue;
-        		if (renderer.starField!=null) renderer.starField.tick((int) frameStamp);
+        		if (renderer.background!=null) renderer.background.tick((int) frameStamp);
         		if (Scroller.active) {
         			vipunen.move(speed*frameFactor);
         		}
@@ -585,7 +585,7 @@ public final class GameLoop extends GameSession implements Runnable {
             				}
         					// Mark a new screen for generation
         					levelGenerator.regenerate(currentWave);
-        					renderer.starField.setTimeOfDay(levelGenerator.timeOfDay);
+        					renderer.background.setTimeOfDay(levelGenerator.timeOfDay);
         				}
     				}
         		}
@@ -619,7 +619,7 @@ public final class GameLoop extends GameSession implements Runnable {
 	        			}
 	        		}
         		}
-        		if (renderer.particleLayer.consumePendingUpdate()) {
+        		if (renderer.moverLayer.consumePendingUpdate()) {
             		// Make the segment sprites fully opaque
               		for (Iterator laneIterator=lanes.iterator();laneIterator.hasNext();) {
             			Vector lane=(Vector) laneIterator.next();

@@ -31,7 +31,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public int screenWidth;
 	public int screenHeight;
 
-	public ForestBackground starField;
+	public ForestBackground background;
 	public LabelRenderer effectsLayer;
 	public FadeSprite fadeOverlay;
 	public aurora.menu.render.MenuButton leftMenuButton;
@@ -47,8 +47,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	private ParallaxLayer lowerBand;
 	private ParallaxLayer frontBand;
 
-	private IconSprite sidebar;
-	private AmuletSprite hud;
+	private IconSprite comboBar;
+	private AmuletSprite levelAmulet;
 
 	private List layers = new ArrayList();
 	private List pendingObjects = new Vector();
@@ -58,32 +58,32 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public boolean surfaceReady = false;
 	private boolean paused = false;
 
-	private CherryBatch physicsLayer;
-	public CherrySprite particleLayer;
-	private MarkerLayer tileLayer;
-	private SpikeBatch overlayLayer;
-	private TextRenderer labelLayer;
+	private CherryBatch pickupLayer;
+	public CherrySprite moverLayer;
+	private MarkerLayer particleLayer;
+	private SpikeBatch spikeLayer;
+	private TextRenderer textLayer;
 
 	public GameRenderer() {
-		if (physicsLayer == null) {
-			physicsLayer = new CherryBatch();
-			layers.add(physicsLayer);
+		if (pickupLayer == null) {
+			pickupLayer = new CherryBatch();
+			layers.add(pickupLayer);
+		}
+		if (moverLayer == null) {
+			moverLayer = new CherrySprite();
+			layers.add(moverLayer);
 		}
 		if (particleLayer == null) {
-			particleLayer = new CherrySprite();
+			particleLayer = new MarkerLayer();
 			layers.add(particleLayer);
 		}
-		if (tileLayer == null) {
-			tileLayer = new MarkerLayer();
-			layers.add(tileLayer);
+		if (spikeLayer == null) {
+			spikeLayer = new SpikeBatch();
+			layers.add(spikeLayer);
 		}
-		if (overlayLayer == null) {
-			overlayLayer = new SpikeBatch();
-			layers.add(overlayLayer);
-		}
-		if (labelLayer == null) {
-			labelLayer = new TextRenderer("game");
-			layers.add(labelLayer);
+		if (textLayer == null) {
+			textLayer = new TextRenderer("game");
+			layers.add(textLayer);
 		}
 	}
 
@@ -100,10 +100,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					layers.add(new RunnerSprite(
 							(aurora.entity.Scroller) obj));
 				} else if ((obj instanceof aurora.physics.SizedBody)) {
-					physicsLayer
+					pickupLayer
 							.addPickup((aurora.physics.SizedBody) obj);
 				} else if ((obj instanceof aurora.entity.Particle)) {
-					tileLayer.addMarker((aurora.entity.Particle) obj);
+					particleLayer.addMarker((aurora.entity.Particle) obj);
 				} else if ((obj instanceof aurora.data.ComboTracker)) {
 					layers.add(new RunnerNumbers(
 							(aurora.data.ComboTracker) obj));
@@ -113,7 +113,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				} else if ((obj instanceof aurora.entity.Tile)) {
 					layers.add(new TreeSprite((aurora.entity.Tile) obj));
 				} else if ((obj instanceof aurora.physics.Obstacle)) {
-					overlayLayer.addSpike((aurora.physics.Obstacle) obj);
+					spikeLayer.addSpike((aurora.physics.Obstacle) obj);
 				} else if ((obj instanceof aurora.data.SpawnQueue)) {
 					layers.add(new ScoreLabel(
 							(aurora.data.SpawnQueue) obj));
@@ -121,7 +121,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					layers.add(new VipunenSprite(
 							(aurora.entity.Panel) obj));
 				} else if ((obj instanceof aurora.entity.Mover)) {
-					particleLayer.addTarget((aurora.entity.Mover) obj);
+					moverLayer.addTarget((aurora.entity.Mover) obj);
 				} else if ((obj instanceof aurora.entity.ScoreRules)) {
 					layers.add(new CliffSprite((aurora.entity.ScoreRules) obj));
 				}
@@ -149,21 +149,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			int i = layers.size();
 			if ((item instanceof aurora.entity.Particle)) {
 				for (int j = 0; j < i; j++) {
-					if (tileLayer.removeMarker((aurora.entity.Particle) item)) {
+					if (particleLayer.removeMarker((aurora.entity.Particle) item)) {
 						return;
 					}
 				}
 			}
 			if ((item instanceof b2Collectable)) {
 				for (int j = 0; j < i; j++) {
-					if (physicsLayer.removePickup((aurora.physics.SizedBody) item)) {
+					if (pickupLayer.removePickup((aurora.physics.SizedBody) item)) {
 						return;
 					}
 				}
 			}
 			if ((item instanceof aurora.entity.Mover)) {
 				for (int j = 0; j < i; j++) {
-					if (particleLayer.removeTarget((aurora.entity.Mover) item)) {
+					if (moverLayer.removeTarget((aurora.entity.Mover) item)) {
 						return;
 					}
 				}
@@ -188,7 +188,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				}
 				return;
 			}
-			for (; k < i && !overlayLayer.removeSpike((aurora.physics.Obstacle) item); k++) {
+			for (; k < i && !spikeLayer.removeSpike((aurora.physics.Obstacle) item); k++) {
 			}
 		}
 	}
@@ -197,22 +197,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		for (aurora.data.Tickable item : (List<aurora.data.Tickable>) list) {
 			int i = layers.size();
 			if ((item instanceof b2Collectable)) {
-				for (int j = 0; j < i && !physicsLayer.removePickup((aurora.physics.SizedBody) item); j++) {
+				for (int j = 0; j < i && !pickupLayer.removePickup((aurora.physics.SizedBody) item); j++) {
 				}
 				continue;
 			}
 			if ((item instanceof aurora.entity.Particle)) {
-				for (int j = 0; j < i && !tileLayer.removeMarker((aurora.entity.Particle) item); j++) {
+				for (int j = 0; j < i && !particleLayer.removeMarker((aurora.entity.Particle) item); j++) {
 				}
 				continue;
 			}
 			if ((item instanceof aurora.entity.Mover)) {
-				for (int j = 0; j < i && !particleLayer.removeTarget((aurora.entity.Mover) item); j++) {
+				for (int j = 0; j < i && !moverLayer.removeTarget((aurora.entity.Mover) item); j++) {
 				}
 				continue;
 			}
 			if ((item instanceof aurora.physics.Obstacle)) {
-				for (int j = 0; j < i && !overlayLayer.removeSpike((aurora.physics.Obstacle) item); j++) {
+				for (int j = 0; j < i && !spikeLayer.removeSpike((aurora.physics.Obstacle) item); j++) {
 				}
 				continue;
 			}
@@ -435,7 +435,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					menuButtonThree.draw(gl);
 					menuButtonFour.draw(gl);
 					menuButtonFive.draw(gl);
-					labelLayer.draw(gl);
+					textLayer.draw(gl);
 					fadeOverlay.draw(gl);
 				}
 			}
@@ -462,9 +462,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		gl.glLoadIdentity();
 		onDrawFrame(gl);
 		TextureManager.deleteTextures(gl);
-		if (starField == null) {
-			starField = new ForestBackground((int) viewWidth);
-			layers.add(starField);
+		if (background == null) {
+			background = new ForestBackground((int) viewWidth);
+			layers.add(background);
 		}
 		if (topBand == null) {
 			topBand = new ParallaxLayer(0.0F, 1000.0F, (int) viewWidth, 700, 1);
@@ -482,13 +482,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			lowerBand = new ParallaxLayer(0.0F, 800.0F, 1000, 200, 4);
 			layers.add(lowerBand);
 		}
-		if (sidebar == null) {
-			sidebar = new IconSprite(viewWidth - 220.0F);
-			layers.add(sidebar);
+		if (comboBar == null) {
+			comboBar = new IconSprite(viewWidth - 220.0F);
+			layers.add(comboBar);
 		}
-		if (hud == null) {
-			hud = new AmuletSprite();
-			layers.add(hud);
+		if (levelAmulet == null) {
+			levelAmulet = new AmuletSprite();
+			layers.add(levelAmulet);
 		}
 		if (fadeOverlay == null) {
 			fadeOverlay = new FadeSprite(viewWidth, viewHeight);

@@ -152,7 +152,7 @@ public class RenderTest {
         renderer.enqueue(particle);
         renderer.addPending();
         renderer.removeAll(Collections.singletonList(particle));
-        MarkerLayer layer = ReflectionHelpers.getField(renderer, "tileLayer");
+        MarkerLayer layer = ReflectionHelpers.getField(renderer, "particleLayer");
         assertFalse(layer.removeMarker(particle));
     }
 
