@@ -3,47 +3,47 @@ package aurora.entity;
 import aurora.data.Tickable;
 
 /**
- * Holds the score and resettable defaults: goal 1000, step 100, threshold 250.
+ * A cliff at a hole: its x, and resettable defaults: y 1000, width 100, height 250.
  */
 public final class ScoreRules implements Tickable {
-	private int score, goal, step, threshold;
+	private int x, y, width, height;
 
-	public ScoreRules(int pScore) {
-		score = pScore;
-		goal = 1000;
-		step = 100;
-		threshold = 250;
+	public ScoreRules(int pX) {
+		x = pX;
+		y = 1000;
+		width = 100;
+		height = 250;
 	}
 
-	public final int getScore() {
-		return score;
+	public final int getX() {
+		return x;
 	}
 
-	public final void setScore(int pScore) {
-		score = pScore;
+	public final void setX(int pX) {
+		x = pX;
 	}
 
-	public final void resetGoal() {
-		goal = 1000;
+	public final void resetY() {
+		y = 1000;
 	}
 
-	public final int getGoal() {
-		return goal;
+	public final int getY() {
+		return y;
 	}
 
-	public final void resetStep() {
-		step = 100;
+	public final void resetWidth() {
+		width = 100;
 	}
 
-	public final int getStep() {
-		return step;
+	public final int getWidth() {
+		return width;
 	}
 
-	public final void resetThreshold() {
-		threshold = 250;
+	public final void resetHeight() {
+		height = 250;
 	}
 
-	public final int getThreshold() {
-		return threshold;
+	public final int getHeight() {
+		return height;
 	}
 }

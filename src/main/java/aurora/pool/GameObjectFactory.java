@@ -222,10 +222,10 @@ public final class GameObjectFactory {
             cliff = new ScoreRules(x);
         }
         else {
-            cliff.setScore(x);
-            cliff.resetGoal();
-            cliff.resetStep();
-            cliff.resetThreshold();
+            cliff.setX(x);
+            cliff.resetY();
+            cliff.resetWidth();
+            cliff.resetHeight();
         }
         Log.v("ObjectFactory", "CliffDrop's in stack "+GameObjectFactory.cliffDropPool.getObjects().size());
         return cliff;

@@ -50,9 +50,9 @@ public final class CliffSprite extends Sprite {
 			random = new Random(614964L); // Initial random seed
 		variant = random.nextInt(3); // Between 0 and 2 (inclusive)
 		// Generate actual dimension coordinates
-		int w = this.target.getStep();
-		// Step gives the quad width and threshold its height.
-		int h = this.target.getThreshold();
+		int w = this.target.getWidth();
+		// The cliff's width and height give the quad's size.
+		int h = this.target.getHeight();
 		// Vertex coordinates for cliff drawing
 		float coords[] = {
                 // X, Y, Z
@@ -116,7 +116,7 @@ public final class CliffSprite extends Sprite {
 		gl.glPushMatrix();
 
 		// Translate cliff to desired location
-		gl.glTranslatef(target.getScore() - Camera.getInstance().offsetX, target.getGoal() - Camera.getInstance().offsetY, 0.0f);
+		gl.glTranslatef(target.getX() - Camera.getInstance().offsetX, target.getY() - Camera.getInstance().offsetY, 0.0f);
 		// Bind appropriate texture
 		TextureManager.bindTexture(gl, textureIds[variant]);
 		
@@ -153,10 +153,10 @@ public final class CliffSprite extends Sprite {
 	@Override
 	public final boolean hitTest(int fingerX, int fingerY, int width, int height)
 	{
-		int tmpX = target.getScore(); 
-		int tmpY = target.getGoal();
-		int tmpW = target.getStep(); 
-		int tmpH = target.getThreshold();
+		int tmpX = target.getX(); 
+		int tmpY = target.getY();
+		int tmpW = target.getWidth(); 
+		int tmpH = target.getHeight();
 		
 		// Width and height are used as right and bottom edges, as the class comment says.
 		return tmpX < width && tmpX + tmpW > fingerX && tmpY < height && tmpY + tmpH > fingerY;
