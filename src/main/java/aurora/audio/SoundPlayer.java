@@ -140,11 +140,11 @@ public final class SoundPlayer {
 		
 	}
 	
-	public void play(String the) {
-		playSound(the, 1, 1, 1.0F);
+	public void play(String aName) {
+		playSound(aName, 1, 1, 1.0F);
 	}
 	
-	public void playSound(String the, float aLeftVolume, float aRightVolume, float aSpeed) {
+	public void playSound(String aName, float aLeftVolume, float aRightVolume, float aSpeed) {
 	    if(!muted) {
 	    	
         	int soundId;
@@ -154,14 +154,14 @@ public final class SoundPlayer {
         	
         	int aPlayLoop = 0;
         	int aPriority = 1;
-	    	if (the == "hit") {
+	    	if (aName == "hit") {
         		int injured = (int) (Math.random() * 2 + 1);
-	    		the += injured;
+	    		aName += injured;
 	    		aVolume *= 0.30; // Hackish way to change the volume
 	    		aPriority = 2;
 	    	}
 
-	    	if (the == "jump") {
+	    	if (aName == "jump") {
 	    		int lastIndex;
 				// Draws 1..5, for example 0.42 * 5 + 1 = 3.1 gives 3, meaning "jump3". It redraws
 				// until the value differs from the last jump, so the same sample never plays twice
@@ -171,7 +171,7 @@ public final class SoundPlayer {
 				} while (lastIndex == this.lastJumpIndex);
 				
 				this.lastJumpIndex = lastIndex;
-	    		the += lastIndex;
+	    		aName += lastIndex;
 	    		aVolume *= 0.35; // TODO: adjust to suit
 	    		aPriority = 2;
 	    		
@@ -181,19 +181,19 @@ public final class SoundPlayer {
 	    			soundPool.stop(jumpStreamId);
 	    		}
 	    		
-	    		soundId = (int) sounds.get(the);
+	    		soundId = (int) sounds.get(aName);
 	    		jumpStreamId = keep(soundPool.play(soundId, aLeftVolume * aVolume, aRightVolume * aVolume, aPriority, aPlayLoop, aSpeed));
 	    		return;
 	    	}	    	
     		
-	    	if (the == "pickup") {
+	    	if (aName == "pickup") {
 	    		int lastIndex;
 				do {
 					lastIndex = (int) (Math.random() * 3 + 1);
 				} while (lastIndex == this.lastPickupIndex);
 				
 				this.lastPickupIndex = lastIndex;
-	    		the += lastIndex;
+	    		aName += lastIndex;
 	    		aVolume *= 0.25;
 	    		aPriority = 1;
 	    		
@@ -201,22 +201,22 @@ public final class SoundPlayer {
 	    			soundPool.stop(pickupStreamId);
 	    		}
 	    		
-	    		soundId = (int) sounds.get(the);
+	    		soundId = (int) sounds.get(aName);
 	    		pickupStreamId = keep(soundPool.play(soundId, aLeftVolume * aVolume, aRightVolume * aVolume, aPriority, aPlayLoop, aSpeed));
 	    		return;
 	    	}
 	    	
-	    	if (the == "collected") {
+	    	if (aName == "collected") {
 	    		aPriority = 2;
 	    	}
 	    	
-	    	if (the == "scream") {
+	    	if (aName == "scream") {
 	    		int index = (int) (Math.random() * 2 + 1);
-	    		the += index;
+	    		aName += index;
 	    		aPriority = 2;
 	    	}
 	    	
-	    	if (the == "step") {
+	    	if (aName == "step") {
 	    		int lastIndex;
 				// Same no-repeat draw as jump, over 1..13.
 				do {
@@ -224,41 +224,41 @@ public final class SoundPlayer {
 				} while (lastIndex == this.lastStepIndex);
 				
 				this.lastStepIndex = lastIndex;
-	    		the += lastIndex;
+	    		aName += lastIndex;
 	    		
 	    		if (stepStreamId > 0) {
 	    			soundPool.stop(stepStreamId);
 	    		}
 	    		
-	    		soundId = (int) sounds.get(the);
+	    		soundId = (int) sounds.get(aName);
 	    		stepStreamId = keep(soundPool.play(soundId, aVolume * aLeftVolume, aVolume * aRightVolume, aPriority, aPlayLoop, aSpeed));
 	    		return;
 	    	}
 	    	
-	    	if (the == "drop") {
+	    	if (aName == "drop") {
 	    		int index = (int) (Math.random() * 3 + 1);
-	    		the += index;
+	    		aName += index;
 	    		aVolume *= 0.50;
 	    	}
 	    	
-	    	if (the == "vipunen_approach1" || the == "vipunen_approach0") {
+	    	if (aName == "vipunen_approach1" || aName == "vipunen_approach0") {
 	    	    aPriority = 2;
 	    		aVolume *= 0.50;
 	    	}
 	    	
-	    	if (the == "vipunen_approach2") {
+	    	if (aName == "vipunen_approach2") {
 	    		aPriority = 2;
 	    		aVolume *= 0.75;
 	    	}
 	    	
-	    	if (the == "vipunen_approach3") {
+	    	if (aName == "vipunen_approach3") {
 	    		aPriority = 2;
 	    	}
 	    	
 	    	
-	    	if (the == "icedrop") {
+	    	if (aName == "icedrop") {
 	    		int index = (int) (Math.random() * 3 + 1);
-	    		the += index;
+	    		aName += index;
 	    		// iceStreamId is set only by ice_crackle, so an icedrop silences any running
 	    		// crackle before playing.
 	    		if (iceStreamId > 0) {
@@ -266,41 +266,41 @@ public final class SoundPlayer {
 	    		}
 	    	}
 	    	
-	    	if (the == "ice_crackle") {
+	    	if (aName == "ice_crackle") {
 	    		int index = (int) (Math.random() * 3 + 1);
-	    		the += index;
+	    		aName += index;
 	    		
-	    		soundId = (int) sounds.get(the);
+	    		soundId = (int) sounds.get(aName);
 		    	
 		    	iceStreamId = keep(soundPool.play(soundId, aVolume * aLeftVolume, aVolume * aRightVolume, aPriority, aPlayLoop, aSpeed));
 	    		
 		    	return;
 	    	}
 	    	
-	    	if (the == "wing") {
+	    	if (aName == "wing") {
 	    		int index = (int) (Math.random() * 3 + 1);
-	    		the += index;
+	    		aName += index;
 	    	}
 	    	
-	    	if (the == "splash") {
+	    	if (aName == "splash") {
 	    		aPriority = 2;
 	    	}
 	    	
-	    	if (the == "enough") {
+	    	if (aName == "enough") {
 	    		aPriority = 2;
 	    	}
 	    	
-	    	if (the == "hum_smash" || the == "hum_approach" || the == "hum_depart") {
-	    		the += (int) (Math.random() * 2 + 1);
+	    	if (aName == "hum_smash" || aName == "hum_approach" || aName == "hum_depart") {
+	    		aName += (int) (Math.random() * 2 + 1);
 	    		aPriority = 2;
 	    	}
 	    	
 	    	// Shares the menu_button sample. Because of the else-if, the speed change below is not
 	    	// applied to it.
-	    	if (the == "start_game_button") {
-	    	    the = "menu_button";
+	    	if (aName == "start_game_button") {
+	    	    aName = "menu_button";
 	    	    aPriority = 2;
-	    	} else if (the == "menu_button") {
+	    	} else if (aName == "menu_button") {
 	    	    aPriority = 2;
 	    	    aSpeed *= 1.49828F;
 	    	}
@@ -308,7 +308,7 @@ public final class SoundPlayer {
 	    	try { // TODO: Maybe have a "sound_enabled" from settings as a param for this method (one place for switch.)
 		    	// A name with no loaded sample yields null, and unboxing it throws. The catch only
 		    	// logs, so play never propagates the error.
-		    	soundId = (int) sounds.get(the);
+		    	soundId = (int) sounds.get(aName);
 		    	keep(soundPool.play(soundId, aLeftVolume * aVolume, aRightVolume * aVolume, aPriority, aPlayLoop, aSpeed));
 	    	} catch (Exception e) {
 	    		Log.e("SoundManager", "SoundManagers play caused an error.");
