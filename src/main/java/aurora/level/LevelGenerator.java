@@ -88,14 +88,14 @@ public final class LevelGenerator {
 	
 	private void generateLevel() {
 		position = 0;
-		float lan0 = 0;
-		float lap0 = 1000f;
-		float lan1 = 0;
-		float lap1 = 1000f;
+		float lastX0 = 0;
+		float lastY0 = 1000f;
+		float lastX1 = 0;
+		float lastY1 = 1000f;
 		float h0 = 0f;
 		float h1 = 0f;
 
-		boolean useHole0, useHole1;
+		boolean takeUpper, takeLower;
 		
 		holes = new ArrayList();
 		position = 0;
@@ -105,82 +105,82 @@ public final class LevelGenerator {
 			position += 20;
 			float v0 = upperCurve.sampleAt(position);
 			float v1 = lowerCurve.sampleAt(position);
-			useHole0 = false;
-			useHole1 = false;
+			takeUpper = false;
+			takeLower = false;
 			//a curve sample that is not taken keeps the previous height of that curve.
-			if ((Math.abs(v0-1000f) > 75.0f || activeLock == lock) && (position - lan0 > 85f || v0 - lap0 > 100f || v0 - lap0 < -150f)) {
+			if ((Math.abs(v0-1000f) > 75.0f || activeLock == lock) && (position - lastX0 > 85f || v0 - lastY0 > 100f || v0 - lastY0 < -150f)) {
 				h0 = v0;
-				useHole0 = true;
+				takeUpper = true;
 			}
-			if ((Math.abs(v1-1000f) > 75.0f  || activeLock == lock)  && (position - lan1 > 85f || v1 - lap1 > 100f || v1 - lap1 < -150f)) {
+			if ((Math.abs(v1-1000f) > 75.0f  || activeLock == lock)  && (position - lastX1 > 85f || v1 - lastY1 > 100f || v1 - lastY1 < -150f)) {
 				h1 = v1;
-				useHole1 = true;
+				takeLower = true;
 			}
 			Node node = null;
-			if(useHole0 && useHole1) {
+			if(takeUpper && takeLower) {
 				// Two curves landing within 70 of each other are merged into one node at their
 				// mean height with index 0, so close platforms do not overlap.
 				if(Math.abs(h0-h1) < 70.0f) {
 					h0 = (h0+h1)/2f;
-					lan0 = lan1 = (float)position;
-					lap0 = lap1 = h0;
+					lastX0 = lastX1 = (float)position;
+					lastY0 = lastY1 = h0;
 					// Heights above 1000 go to the upper layer. A low node is cleared to null so
 					// that only upper-layer nodes can register holes below.
 					if(h0 > 1000f) {
-						node = new Node(lan0, h0, 0);
+						node = new Node(lastX0, h0, 0);
 						highSamples.add(node);	
 					} else {
-						node = new Node(lan0, h0, 0);
+						node = new Node(lastX0, h0, 0);
 						lowSamples.add(node);
 						node = null;
 					}
 					
 				} else {
-					lan0 = (float)position;
-					lan1 = (float)position;
+					lastX0 = (float)position;
+					lastX1 = (float)position;
 					if(h0 > 1000f) {
-						node = new Node(lan0, h0, 1);
+						node = new Node(lastX0, h0, 1);
 						highSamples.add(node);	
 					} else {
-						node = new Node(lan0, h0, 1);
+						node = new Node(lastX0, h0, 1);
 						lowSamples.add(node);
 						node = null;
 					}
 					if(h1 > 1000f) {
-						node = new Node(lan1, h1, 2);
+						node = new Node(lastX1, h1, 2);
 						highSamples.add(node);	
 					} else {
-						lowSamples.add(new Node(lan1, h1, 2));
+						lowSamples.add(new Node(lastX1, h1, 2));
 					}
-					lap0 = h0;
-					lap1 = h1;
+					lastY0 = h0;
+					lastY1 = h1;
 				}
-			} else if(useHole0) {
+			} else if(takeUpper) {
 				// A lone upper-curve sample is kept only if it is more than 70 away from the other
 				// curve's last point in x or in height.
-				if(position - lan1 > 70.0f || v0 - lap1 > 70 || v0 - lap1 < -70) {
-					lan0 = (float)position;
+				if(position - lastX1 > 70.0f || v0 - lastY1 > 70 || v0 - lastY1 < -70) {
+					lastX0 = (float)position;
 					if(h0 > 1000f) {
-						node = new Node(lan0, h0, 1);
+						node = new Node(lastX0, h0, 1);
 						highSamples.add(node);	
 					} else {
-						node = new Node(lan0, h0, 1);
+						node = new Node(lastX0, h0, 1);
 						lowSamples.add(node);
 						node = null;
 					}
-					lap0 = h0;
+					lastY0 = h0;
 				}
-			} else if(useHole1 && (position - lan0 > 70.0f || v1 - lap0 > 70 || v1 - lap0 < -70)) {
-				lan1 = (float)position;
+			} else if(takeLower && (position - lastX0 > 70.0f || v1 - lastY0 > 70 || v1 - lastY0 < -70)) {
+				lastX1 = (float)position;
 				if(h1 > 1000f) {
-					node = new Node(lan1, h1, 2);
+					node = new Node(lastX1, h1, 2);
 					highSamples.add(node);	
 				} else {
-					node = new Node(lan1, h1, 2);
+					node = new Node(lastX1, h1, 2);
 					lowSamples.add(node);
 					node = null;
 				}
-				lap1 = h1;
+				lastY1 = h1;
 			}
 			if(node != null) {
 				// A hole is recorded for the first upper node, or when the node is below 1225 and
