@@ -66,18 +66,18 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public final void onDrawFrame(GL10 gL10) {
+    public final void onDrawFrame(GL10 gl) {
         switch (this.state) {
         case SPLASH:
             // Clearing colour only; depth testing is disabled at creation.
-            gL10.glClear(GL10.GL_COLOR_BUFFER_BIT);
-            gL10.glLoadIdentity();
-            this.splashLogo.draw(gL10);
-            this.skyBackground.draw(gL10);
+            gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+            gl.glLoadIdentity();
+            this.splashLogo.draw(gl);
+            this.skyBackground.draw(gl);
             return;
         case MENU:
-            gL10.glClear(GL10.GL_COLOR_BUFFER_BIT);
-            gL10.glLoadIdentity();
+            gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+            gl.glLoadIdentity();
             // Until menuReady is set, the menu frame stays blank yet still counts as drawn.
             if (this.menuReady) {
                 synchronized (this) {
@@ -87,7 +87,7 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
                         // hitTest here means visible; its arguments are ignored by the sprites
                         // shown.
                         if (sprite.hitTest(0, 0, 0, 0)) {
-                        	sprite.draw(gL10);
+                        	sprite.draw(gl);
                         }
                     }
                 }
@@ -95,21 +95,21 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
             this.menuDrawn = true;
             return;
         case HOWTO:
-            gL10.glClear(GL10.GL_COLOR_BUFFER_BIT);
-            gL10.glLoadIdentity();
+            gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+            gl.glLoadIdentity();
             synchronized (this) {
             	Iterator iterator = overlays.iterator();
                 while (iterator.hasNext()) {
                 	Sprite drawable = (Sprite) iterator.next();
 
-                    drawable.draw(gL10);
+                    drawable.draw(gl);
                 }
             }
             return;
         case NEWGAME:
-            gL10.glClear(GL10.GL_COLOR_BUFFER_BIT);
-            gL10.glLoadIdentity();
-            splashLogo.draw(gL10);
+            gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+            gl.glLoadIdentity();
+            splashLogo.draw(gl);
             return;
         default:
             return;
@@ -117,7 +117,7 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public final void onSurfaceChanged(GL10 gL10, int height, int width) {
+    public final void onSurfaceChanged(GL10 gl, int height, int width) {
         // the layout is landscape: the longer side is always the width
         if (height >= width) {
             int shorter = width;
@@ -126,15 +126,15 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
         }
         this.surfaceWidth = width;
         this.surfaceHeight = height;
-        gL10.glViewport(0, 0, width, height);
-        gL10.glMatrixMode(GL10.GL_PROJECTION);
-        gL10.glLoadIdentity();
+        gl.glViewport(0, 0, width, height);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
+        gl.glLoadIdentity();
         // Top-left origin with y growing downward, matching touch coordinates.
-        GLU.gluOrtho2D(gL10, 0.0F, width, height, 0.0F);
-        gL10.glMatrixMode(GL10.GL_MODELVIEW);
-        gL10.glLoadIdentity();
+        GLU.gluOrtho2D(gl, 0.0F, width, height, 0.0F);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
+        gl.glLoadIdentity();
         // Old textures die with the surface, so all are reloaded below.
-        TextureManager.deleteTextures(gL10);
+        TextureManager.deleteTextures(gl);
         // All layout is derived from width: at 800 wide, margin is 16 and play is 174.
         int margin = (int) (width * 0.02F);
         int smallMargin = (int) (width * 0.01F);
@@ -271,13 +271,13 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
         // Sort by the sprites' own ordering, fixing draw order.
         Collections.sort(this.drawables);
         Collections.sort(this.overlays);
-        BackdropQuad.loadTextures(gL10);
-        LogoRenderer.loadTextures(gL10);
-        MenuButton.loadTextures(gL10);
-        TextRenderer.loadFonts(gL10);
-        SpinnerSprite.loadTexture(gL10);
-        HowToPlayRenderer.loadTextures(gL10);
-        CreditsRenderer.loadTextures(gL10);
+        BackdropQuad.loadTextures(gl);
+        LogoRenderer.loadTextures(gl);
+        MenuButton.loadTextures(gl);
+        TextRenderer.loadFonts(gl);
+        SpinnerSprite.loadTexture(gl);
+        HowToPlayRenderer.loadTextures(gl);
+        CreditsRenderer.loadTextures(gl);
         // The splash plays once per process; later surface changes go straight to the menu.
         if (splashShown) {
             this.state = SceneState.MENU;
@@ -288,18 +288,18 @@ public final class MenuRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public final void onSurfaceCreated(GL10 gL10, EGLConfig eGLConfig) {
+    public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // Alpha blending and texturing on; depth, lighting and dithering off, since everything is
         // flat 2D sprites.
-        gL10.glEnable(GL10.GL_BLEND);
-        gL10.glEnable(GL10.GL_TEXTURE_2D);
-        gL10.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-        gL10.glDisable(GL10.GL_DEPTH_TEST);
-        gL10.glDisable(GL10.GL_LIGHTING);
-        gL10.glDisable(GL10.GL_DITHER);
-        gL10.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-        gL10.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-        gL10.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
-        gL10.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        gl.glDisable(GL10.GL_DEPTH_TEST);
+        gl.glDisable(GL10.GL_LIGHTING);
+        gl.glDisable(GL10.GL_DITHER);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
+        gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
     }
 }
