@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The menu's jobs, each run from the launch as a user runs it. */
+/** The menu, each part used from the launch as a user uses it. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
+public class MenuTest {
     private Host host;
 
     @Before

@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** A run as a player plays it, from the menu's Play to the menu again. */
 @RunWith(RobolectricTestRunner.class)
-public class RunJobsTest {
+public class RunTest {
     private Host host;
 
     @Before
