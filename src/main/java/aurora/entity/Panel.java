@@ -14,8 +14,7 @@ public final class Panel implements Tickable {
 
 	public Panel(int pX) {
 		frame = new Frame(this);
-		// Truncated to a whole pixel, the same as in setBaseX.
-		baseX = (int) pX;
+		baseX = pX;
 		baseY = 650;
 		// layout repeats these formulas, so the two places must be kept in step.
 		frame.x = baseX + width / 5;

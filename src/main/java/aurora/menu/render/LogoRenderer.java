@@ -37,19 +37,19 @@ public final class LogoRenderer extends Sprite {
       // (int)(307 * 0.267578125) = 82.
       this.segments[0].width = (int)(0.64D * (double)screenWidth);
       this.segments[0].height = (int)((double)this.segments[0].width * 0.267578125D);
-      this.segments[0].x = (int)(((float)screenWidth - (float)this.segments[0].width) / 2.0F);
-      this.segments[0].y = (int)(((float)screenHeight - (float)this.segments[0].height) / 2.0F);
+      this.segments[0].x = (int)((screenWidth - this.segments[0].width) / 2.0F);
+      this.segments[0].y = (int)((screenHeight - this.segments[0].height) / 2.0F);
       this.segments[1] = new ButtonBounds(this);
       this.segments[1].width = (int)(0.76D * (double)screenWidth);
       this.segments[1].height = (int)((double)this.segments[1].width * 0.193359375D);
-      this.segments[1].x = (int)(((float)screenWidth - (float)this.segments[1].width) / 2.0F);
-      this.segments[1].y = (int)(((float)screenHeight - (float)this.segments[1].height) / 2.0F);
+      this.segments[1].x = (int)((screenWidth - this.segments[1].width) / 2.0F);
+      this.segments[1].y = (int)((screenHeight - this.segments[1].height) / 2.0F);
       this.segments[2] = new ButtonBounds(this);
       // Fixed 256x64 pixels whatever the screen size.
       this.segments[2].width = 256;
       this.segments[2].height = 64;
-      this.segments[2].x = (int)(((float)screenWidth - (float)this.segments[2].width) / 2.0F);
-      this.segments[2].y = (int)(((float)screenHeight - (float)this.segments[2].height) / 2.0F);
+      this.segments[2].x = (int)((screenWidth - this.segments[2].width) / 2.0F);
+      this.segments[2].y = (int)((screenHeight - this.segments[2].height) / 2.0F);
       // vertexBuffers is an instance field and is always null at this point, so every instance
       // gets its own array.
       if(vertexBuffers == null) {
