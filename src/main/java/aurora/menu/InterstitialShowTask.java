@@ -13,6 +13,6 @@ final class InterstitialShowTask implements Runnable {
 
     @Override
     public final void run() {
-        this.menu.noLivesDialog.show();
+        this.menu.confirmDialog.show();
     }
 }

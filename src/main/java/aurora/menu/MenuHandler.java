@@ -59,7 +59,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 	private long lastFrameTime = 0;
 	private Thread gameThread;
 	MenuRenderer renderer;
-	ConfirmDialog noLivesDialog;
+	ConfirmDialog confirmDialog;
 		
 	private MusicPlayer musicPlayer;
 
@@ -612,7 +612,7 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		}
 		// In freemium, coming back locked with no lives left shows the offer dialog.
 		if(editionMode.matches(MonetizationMode.FREEMIUM) && livesLeft == 0 && !fullGameUnlocked){
-			noLivesDialog.show();
+			confirmDialog.show();
 		}
 	}
 
@@ -622,8 +622,8 @@ public class MenuHandler extends Activity implements OnTouchListener, Runnable {
 		activityContext = this;
 		// The dialog and billing handlers exist only in the freemium edition; other code uses them
 		// only under the same check.
-		if(editionMode.matches(MonetizationMode.FREEMIUM) && noLivesDialog==null){
-			noLivesDialog = new ConfirmDialog(this);
+		if(editionMode.matches(MonetizationMode.FREEMIUM) && confirmDialog==null){
+			confirmDialog = new ConfirmDialog(this);
 		}
 
 		// The databases are static and made once, so later instances share them.
